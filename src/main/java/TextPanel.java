@@ -1,0 +1,58 @@
+import java.awt.Color;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+/**
+* Panel used to display helpfile text.
+*/
+
+final class TextPanel extends JPanel
+{
+
+    private NonEuclid app;
+    private JTextArea textArea;
+    private JScrollPane scrollPane;
+
+    //--------------------------------------
+    public TextPanel(NonEuclid anApp)
+    {
+        app = anApp;
+        // With a null layout, the scroll pane stays 0x0 until layoutPanel gives it bounds.
+        setLayout(null);
+
+        textArea = new JTextArea();
+        scrollPane = new JScrollPane(textArea);
+
+        setBackground(NonEuclid.panelColor);
+        textArea.setBackground(NonEuclid.panelColor);
+        textArea.setForeground(Color.black);
+        add(scrollPane);
+
+        textArea.setEditable(false);
+    }
+
+    //--------------------------------------
+    public final void layoutPanel(int width, int height)
+    {
+        setSize(width, height);
+
+        int textWidth = width - 0;
+        int textHeight = height - 0;
+
+        // The font is read from app on every layout, so a changed textFont takes effect at the
+        // next layoutPanel call.
+        textArea.setFont(app.textFont);
+        textArea.setBounds(0, 0, textWidth, textHeight);
+        scrollPane.setBounds(0, 0, textWidth, textHeight);
+    }
+
+    //--------------------------------------
+    public final void showText(HelpText scanner)
+    {
+        // Replaces the whole content with the scanner's current text.
+        textArea.setText(scanner.getText());
+    }
+
+}
