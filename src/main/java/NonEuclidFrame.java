@@ -1228,7 +1228,7 @@ try     {
         String header = inputFile.readUTF();
 	if (header.startsWith("NonEuclid") == false) return;
 	// switch the model type before loading
-	if (nonEuclid.modelType == 1) nonEuclid.modelType = 2;
+	if (nonEuclid.modelType == 1) radioItems[10].setSelected(true);
 	// be sure the version is later then 1999.05
 	int space       = header.indexOf(' ');
 	// The seven characters after the first space are the version. For example "NonEuclid 2007.04"

@@ -19,7 +19,7 @@ final class TextPanel extends JPanel
     public TextPanel(NonEuclid anApp)
     {
         app = anApp;
-        // With a null layout, the scroll pane stays 0x0 until layoutPanel gives it bounds.
+        // With a null layout, the scroll pane stays 0x0 until setPanelSize gives it bounds.
         setLayout(null);
 
         textArea = new JTextArea();
@@ -34,7 +34,7 @@ final class TextPanel extends JPanel
     }
 
     //--------------------------------------
-    public final void layoutPanel(int width, int height)
+    public final void setPanelSize(int width, int height)
     {
         setSize(width, height);
 
@@ -42,7 +42,7 @@ final class TextPanel extends JPanel
         int textHeight = height - 0;
 
         // The font is read from app on every layout, so a changed textFont takes effect at the
-        // next layoutPanel call.
+        // next setPanelSize call.
         textArea.setFont(app.textFont);
         textArea.setBounds(0, 0, textWidth, textHeight);
         scrollPane.setBounds(0, 0, textWidth, textHeight);
