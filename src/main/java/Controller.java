@@ -1,5 +1,6 @@
 import java.awt.Font;
 import java.awt.Insets;
+import java.awt.Toolkit;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -30,8 +31,9 @@ final class Controller
         textArea.setWrapStyleWord(true);
         scrollPane = new JScrollPane(textArea);
         frame.getContentPane().add(scrollPane);
-        // the box sits at the right of the screen, beside the main window
-        frame.setBounds(Math.max(0, app.screenWidth - 200), 40, 360, 260);
+        // the box sits beside the main window, on the screen
+        int screenWidth = Toolkit.getDefaultToolkit().getScreenSize().width;
+        frame.setBounds(Math.max(0, Math.min(app.screenWidth, screenWidth - 360)), 40, 360, 260);
     }
 
     //--------------------------------------

@@ -1,0 +1,221 @@
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+/**
+* Starts the one NonEuclid of the test JVM (a second one would end the JVM) and uses it as
+* a user does: menu items, mouse events on the canvas at disk coordinates, and answers to
+* the dialogs the program opens.
+*/
+
+final class Ui
+{
+    static NonEuclid app;
+    static NonEuclidFrame frame;
+    // what the next file chooser and color chooser take
+    static File nextFile;
+    static Color nextColor = Color.red;
+    // the texts of the message dialogs seen, each answered No
+    static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+
+    //---------------------------------------
+    static synchronized void start()
+    {
+        if (app != null)
+            return;
+        Thread answerer = new Thread(Ui::answerDialogs);
+        answerer.setDaemon(true);
+        answerer.start();
+        app = new NonEuclid();
+        frame = NonEuclid.display;
+    }
+
+    //---------------------------------------
+    static void fresh()
+    {
+        // English, the disk, the default font and background, an empty drawing
+        start();
+        menu(frame.radioItems[15]);
+        menu(frame.radioItems[10]);
+        menu(frame.radioItems[3]);
+        menu(frame.radioItems[12]);
+        command("New");
+        messages.clear();
+    }
+
+    //---------------------------------------
+    static void menu(AbstractButton item)
+    {
+        item.doClick(0);
+    }
+
+    //---------------------------------------
+    static void command(String text)
+    {
+        for (int i=0; i<frame.menuItems.length; i++)
+            if (frame.menuItems[i].getText().equals(text))
+            {
+                menu(frame.menuItems[i]);
+                return;
+            }
+        throw new IllegalArgumentException(text);
+    }
+
+    //---------------------------------------
+    static void mouse(int id, double x, double y, int modifiers)
+    {
+        Point s = frame.drawArea.toScreen(x, y);
+        frame.drawArea.dispatchEvent(new MouseEvent(frame.drawArea, id, System.currentTimeMillis(),
+            modifiers, (int)Math.round(s.x), (int)Math.round(s.y), 1, false));
+    }
+
+    //---------------------------------------
+    static void click(double x, double y)
+    {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y, 0);
+    }
+
+    //---------------------------------------
+    static void drag(double fromX, double fromY, double toX, double toY, int modifiers)
+    {
+        mouse(MouseEvent.MOUSE_PRESSED, fromX, fromY, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, toX, toY, modifiers);
+        mouse(MouseEvent.MOUSE_RELEASED, toX, toY, modifiers);
+    }
+
+    //---------------------------------------
+    static String body()
+    {
+        return find(frame.infoPanel, JTextArea.class).getText();
+    }
+
+    //---------------------------------------
+    static int steps()
+    {
+        return app.helpText.count;
+    }
+
+    //---------------------------------------
+    static int point(String name)
+    {
+        for (int p=0; p<200; p++)
+            if (app.viewState.kinds[p] != 0 && app.viewState.names[p].equals(name))
+                return p;
+        return -1;
+    }
+
+    //---------------------------------------
+    static double distance(int p, int q)
+    {
+        SegmentStore s = app.viewState;
+        return Geometry.hyperbolicDistance(s.xs[p], s.ys[p], s.xs[q], s.ys[q],
+            Geometry.circleThroughPoints(s.xs[p], s.ys[p], s.xs[q], s.ys[q]), 2);
+    }
+
+    //---------------------------------------
+    static int lastStep()
+    {
+        int last = -1;
+        for (int i = app.helpText.head; i != -1; i = app.helpText.next[i])
+            last = i;
+        return last;
+    }
+
+    //---------------------------------------
+    @SuppressWarnings("unchecked")
+    static <T> T find(Container container, Class<T> type)
+    {
+        for (Component child : container.getComponents())
+        {
+            if (type.isInstance(child))
+                return (T)child;
+            if (child instanceof Container)
+            {
+                T found = find((Container)child, type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    //---------------------------------------
+    private static void answerDialogs()
+    {
+        while (true)
+        {
+            try
+            {
+                Thread.sleep(50);
+                SwingUtilities.invokeAndWait(() ->
+                {
+                    for (Window window : Window.getWindows())
+                        if (window instanceof JDialog && window.isShowing())
+                            answer((JDialog)window);
+                });
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    //---------------------------------------
+    private static void answer(JDialog dialog)
+    {
+        JOptionPane pane = find(dialog.getContentPane(), JOptionPane.class);
+        JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class);
+        JColorChooser colors = find(dialog.getContentPane(), JColorChooser.class);
+        if (pane != null)
+        {
+            messages.add(String.valueOf(pane.getMessage()));
+            pane.setValue(JOptionPane.NO_OPTION);
+        }
+        else if (chooser != null)
+        {
+            chooser.setSelectedFile(nextFile);
+            chooser.approveSelection();
+        }
+        else if (colors != null)
+        {
+            colors.setColor(nextColor);
+            for (Component button : allButtons(dialog.getContentPane()))
+                if ("OK".equals(((JButton)button).getText()))
+                {
+                    ((JButton)button).doClick(0);
+                    break;
+                }
+        }
+    }
+
+    //---------------------------------------
+    private static List<Component> allButtons(Container container)
+    {
+        List<Component> buttons = new ArrayList<Component>();
+        for (Component child : container.getComponents())
+        {
+            if (child instanceof JButton)
+                buttons.add(child);
+            if (child instanceof Container)
+                buttons.addAll(allButtons((Container)child));
+        }
+        return buttons;
+    }
+}
