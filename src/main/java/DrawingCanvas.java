@@ -311,10 +311,11 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         }
         else if (kind == INTERSECTION)
         {
+            // of the crossings on both objects the one nearer where the point was, so that it
+            // keeps to its crossing while things move; where none is left it stays put
             double [] meet = meetings(a, b);
-            int branch = points.refA[p];
-            // where the objects no longer meet, the point stays where it was
-            if (meet != null && valid(a, b, meet[2*branch], meet[2*branch + 1]))
+            int branch = nearestMeeting(a, b, meet, xs[p], ys[p]);
+            if (branch != -1)
                 placePoint(p, meet[2*branch], meet[2*branch + 1]);
             text = say("Intersection ", "Intersezione ") + name(p) + say(" of ", " di ")
                 + steps.lines[a] + say(" and ", " e ") + steps.lines[b];
@@ -505,7 +506,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
     private void removeDependents()
     {
         // a step goes when what it was made from has gone, or when the point it makes has;
-        // a point goes with the step that computes it, and a free point outlives its step
+        // a point goes with the step that computes it
         boolean again = true;
         while (again)
         {
@@ -528,8 +529,9 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
                 int parent = points.parentA[p];
                 if (points.kinds[p] == 0 || parent == -1 || steps.kind[parent] != 0)
                     continue;
+                // a free point that outlives its step becomes a point step of its own
                 if (points.kinds[p] == FREE)
-                    points.parentA[p] = -1;
+                    points.parentA[p] = addStep(POINT, p, -1);
                 else
                 {
                     removePoint(p);
@@ -552,7 +554,6 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         points.kinds[p] = kind;
         points.visible[p] = true;
         points.parentA[p] = parent;
-        points.refA[p] = -1;
         points.angles[p] = 0.0;
         points.labelled[p] = true;
         // the next letter no point has: A .. Z, then A1 .. Z1, and so on
@@ -716,9 +717,19 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
     }
 
     //---------------------------------------
-    private boolean valid(int s1, int s2, double x, double y)
+    private int nearestMeeting(int s1, int s2, double [] meet, double x, double y)
     {
-        return x*x + y*y < 1.0 && onPiece(s1, x, y) && onPiece(s2, x, y);
+        // of the crossings inside the model and on both objects, the one nearer (x, y), or -1
+        int branch = -1;
+        for (int k=0; meet != null && k<2; k++)
+        {
+            double mx = meet[2*k];
+            double my = meet[2*k + 1];
+            if (mx*mx + my*my < 1.0 && onPiece(s1, mx, my) && onPiece(s2, mx, my)
+                && (branch == -1 || Math.hypot(mx - x, my - y) < Math.hypot(meet[2*branch] - x, meet[2*branch + 1] - y)))
+                branch = k;
+        }
+        return branch;
     }
 
     //---------------------------------------
@@ -1161,19 +1172,8 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         int a = pickedObjects[0];
         int b = pickedObjects[1];
         double [] meet = meetings(a, b);
-        // of the crossings that lie on both objects, the one nearer the click
-        int branch = -1;
-        double best = Double.MAX_VALUE;
-        for (int k=0; meet != null && k<2; k++)
-        {
-            Point q = toScreen(meet[2*k], meet[2*k + 1]);
-            double d = Math.hypot(q.x - x, q.y - y);
-            if (valid(a, b, meet[2*k], meet[2*k + 1]) && d < best)
-            {
-                best = d;
-                branch = k;
-            }
-        }
+        Point click = toDisk(x, y);
+        int branch = nearestMeeting(a, b, meet, click.x, click.y);
         if (branch == -1)
         {
             frame.infoPanel.setBody(say("These objects do not meet.", "Gli oggetti non si intersecano."));
@@ -1181,9 +1181,8 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
             return;
         }
         int step = addStep(INTERSECTION, a, b);
-        int p = step == -1 ? -1 : addPoint(meet[2*branch], meet[2*branch + 1], COMPUTED, step);
-        if (p != -1)
-            points.refA[p] = branch;
+        if (step != -1)
+            addPoint(meet[2*branch], meet[2*branch + 1], COMPUTED, step);
         finish(step);
     }
 

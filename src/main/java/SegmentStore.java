@@ -19,7 +19,7 @@ final class SegmentStore
     public boolean [] visible = new boolean[200];
     // the step that made the point, or -1
     public int [] parentA = new int[200];
-    // refA is the branch of an intersection point; the others are kept for the file format
+    // references kept for the file format
     public int [] refA = new int[200];
     public int [] refB = new int[200];
     public int [] refC = new int[200];

@@ -138,6 +138,37 @@ final class Ui
     }
 
     //---------------------------------------
+    static double [] onCurve(int s, boolean circle)
+    {
+        // a point half way along a step's curve, or the right-most point of a circle
+        HelpText h = app.helpText;
+        if (circle)
+            return new double[] {h.x1[s] + h.radius[s], h.y1[s]};
+        Circle c = Geometry.circleThroughPoints(h.x1[s], h.y1[s], h.x2[s], h.y2[s]);
+        Angles span = Geometry.arcAngles(h.x1[s], h.y1[s], h.x2[s], h.y2[s], c.centerX, c.centerY);
+        double angle = (span.startAngle + span.endAngle)/2.0;
+        return new double[] {c.centerX + c.radius*Math.cos(angle), c.centerY + c.radius*Math.sin(angle)};
+    }
+
+    //---------------------------------------
+    static void clickOn(int s, boolean circle)
+    {
+        double [] at = onCurve(s, circle);
+        click(at[0], at[1]);
+    }
+
+    //---------------------------------------
+    static double [] numbers()
+    {
+        // the numbers the info panel shows after an equals sign
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("= (-?[0-9.]+)").matcher(body());
+        List<Double> found = new ArrayList<Double>();
+        while (m.find())
+            found.add(Double.valueOf(m.group(1)));
+        return found.stream().mapToDouble(Double::doubleValue).toArray();
+    }
+
+    //---------------------------------------
     @SuppressWarnings("unchecked")
     static <T> T find(Container container, Class<T> type)
     {
