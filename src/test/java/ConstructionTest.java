@@ -13,6 +13,7 @@ class ConstructionTest
     SegmentStore points;
     HelpText steps;
 
+    //---------------------------------------
     @BeforeEach
     void fresh()
     {
@@ -21,13 +22,21 @@ class ConstructionTest
         steps = Ui.app.helpText;
     }
 
-    /** Whether (x, y) lies on the Euclidean circle through the step's curve. */
-    private boolean onSupport(int s, double x, double y)
+    //---------------------------------------
+    private Circle support(int s)
     {
-        Circle c = Geometry.circleThroughPoints(steps.x1[s], steps.y1[s], steps.x2[s], steps.y2[s]);
-        return Math.abs(Math.hypot(x - c.centerX, y - c.centerY) - c.radius) < 1.0e-6*Math.max(1.0, c.radius);
+        return Geometry.circleThroughPoints(steps.x1[s], steps.y1[s], steps.x2[s], steps.y2[s]);
     }
 
+    //---------------------------------------
+    /** Whether point p lies on the Euclidean circle through the step's curve. */
+    private boolean onSupport(int s, int p)
+    {
+        Circle c = support(s);
+        return Math.abs(Math.hypot(points.xs[p] - c.centerX, points.ys[p] - c.centerY) - c.radius) < 1.0e-6*Math.max(1.0, c.radius);
+    }
+
+    //---------------------------------------
     private void segment(double x1, double y1, double x2, double y2)
     {
         Ui.command("Draw Line Segment");
@@ -35,6 +44,7 @@ class ConstructionTest
         Ui.click(x2, y2);
     }
 
+    //---------------------------------------
     @Test
     void midpointIsEquallyFarFromBothEnds()
     {
@@ -48,6 +58,7 @@ class ConstructionTest
         assertEquals("Midpoint C of AB\n", steps.getText());
     }
 
+    //---------------------------------------
     @Test
     void intersectionsLieOnBothObjectsAndMissingOnesAreSaid()
     {
@@ -63,12 +74,12 @@ class ConstructionTest
         Ui.clickOn(first, false);
         Ui.clickOn(second, false);
         int x = Ui.point("G");
-        assertTrue(onSupport(first, points.xs[x], points.ys[x]) && onSupport(second, points.xs[x], points.ys[x]));
+        assertTrue(onSupport(first, x) && onSupport(second, x));
         Ui.clickOn(circle, true);
         Ui.clickOn(first, false);
         int y = Ui.point("H");
         assertEquals(Ui.distance(Ui.point("E"), Ui.point("F")), Ui.distance(Ui.point("E"), y), 1.0e-6);
-        assertTrue(onSupport(first, points.xs[y], points.ys[y]));
+        assertTrue(onSupport(first, y));
         // the circle does not reach the second segment
         Ui.clickOn(circle, true);
         Ui.clickOn(second, false);
@@ -76,6 +87,7 @@ class ConstructionTest
         assertEquals(8, points.count);
     }
 
+    //---------------------------------------
     @Test
     void pointOnObjectLiesOnIt()
     {
@@ -87,6 +99,7 @@ class ConstructionTest
         assertEquals(Ui.distance(Ui.point("A"), Ui.point("B")), Ui.distance(Ui.point("A"), Ui.point("C")), 1.0e-9);
     }
 
+    //---------------------------------------
     @Test
     void rayAndLineRunToTheBoundary()
     {
@@ -107,9 +120,10 @@ class ConstructionTest
             < Math.hypot(steps.x2[ray] - points.xs[a], steps.y2[ray] - points.ys[a]));
         assertEquals(1.0, Math.hypot(steps.x1[line], steps.y1[line]), 1.0e-9);
         assertEquals(1.0, Math.hypot(steps.x2[line], steps.y2[line]), 1.0e-9);
-        assertTrue(onSupport(line, points.xs[a], points.ys[a]) && onSupport(ray, points.xs[b], points.ys[b]));
+        assertTrue(onSupport(line, a) && onSupport(ray, b));
     }
 
+    //---------------------------------------
     @Test
     void perpendicularGoesThroughThePointAtRightAngles()
     {
@@ -119,17 +133,16 @@ class ConstructionTest
         Ui.click(0.1, 0.5);
         Ui.clickOn(line, false);
         int perpendicular = Ui.lastStep();
-        int c = Ui.point("C");
-        assertTrue(onSupport(perpendicular, points.xs[c], points.ys[c]));
-        Circle c1 = Geometry.circleThroughPoints(steps.x1[line], steps.y1[line], steps.x2[line], steps.y2[line]);
-        Circle c2 = Geometry.circleThroughPoints(steps.x1[perpendicular], steps.y1[perpendicular],
-            steps.x2[perpendicular], steps.y2[perpendicular]);
+        assertTrue(onSupport(perpendicular, Ui.point("C")));
+        Circle c1 = support(line);
+        Circle c2 = support(perpendicular);
         // two circles cross at right angles when the squares of their radii make the square of
         // the distance between their centres
         double d = Math.hypot(c1.centerX - c2.centerX, c1.centerY - c2.centerY);
         assertEquals(d*d, c1.radius*c1.radius + c2.radius*c2.radius, 1.0e-6*d*d);
     }
 
+    //---------------------------------------
     @Test
     void circleHoldsThePointsAtItsRadius()
     {
@@ -137,22 +150,20 @@ class ConstructionTest
         Ui.click(0.3, -0.2);
         Ui.click(0.6, 0.1);
         int s = Ui.lastStep();
-        double radius = Ui.distance(Ui.point("A"), Ui.point("B"));
         for (double t = 0; t < 6; t += 1.0)
-            assertEquals(radius, Geometry.hyperbolicDistance(points.xs[0], points.ys[0],
-                steps.x1[s] + steps.radius[s]*Math.cos(t), steps.y1[s] + steps.radius[s]*Math.sin(t),
-                Geometry.circleThroughPoints(points.xs[0], points.ys[0],
-                    steps.x1[s] + steps.radius[s]*Math.cos(t), steps.y1[s] + steps.radius[s]*Math.sin(t)), 2), 1.0e-6);
+            assertEquals(Ui.distance(0, 1), Ui.distance(points.xs[0], points.ys[0],
+                steps.x1[s] + steps.radius[s]*Math.cos(t), steps.y1[s] + steps.radius[s]*Math.sin(t)), 1.0e-6);
     }
 
+    //---------------------------------------
     /** Plots a point on the step's curve and measures the angle from a through the vertex to it. */
     private double angleTo(int s, String a, String vertex)
     {
         Ui.command("Plot Point on Object");
         Ui.clickOn(s, false);
         Ui.command("Measure Angle");
-        Ui.click(points.xs[Ui.point(a)], points.ys[Ui.point(a)]);
-        Ui.click(points.xs[Ui.point(vertex)], points.ys[Ui.point(vertex)]);
+        Ui.click(a);
+        Ui.click(vertex);
         int last = -1;
         for (int p=0; p<200; p++)
             if (points.kinds[p] == 2)
@@ -161,6 +172,7 @@ class ConstructionTest
         return Ui.numbers()[0];
     }
 
+    //---------------------------------------
     @Test
     void bisectorHalvesTheAngle()
     {
@@ -177,15 +189,16 @@ class ConstructionTest
         assertEquals(whole/2, angleTo(bisector, "A", "B"), 1.0e-3);
     }
 
+    //---------------------------------------
     @Test
     void rayAtSpecificAngleMakesTheTypedAngleAndRefusesText()
     {
         Ui.command("Draw Ray at Specific Angle");
-        Ui.find(Ui.frame.infoPanel, javax.swing.JTextField.class).setText("abc");
+        Ui.type("abc");
         Ui.click(0.5, 0.1);
         assertEquals("Please type a number in the field.", Ui.body());
         assertEquals(0, points.count);
-        Ui.find(Ui.frame.infoPanel, javax.swing.JTextField.class).setText("30");
+        Ui.type("30");
         Ui.click(0.5, 0.1);
         Ui.click(0.0, 0.0);
         Ui.click(0.3, 0.4);
@@ -199,21 +212,22 @@ class ConstructionTest
         assertTrue(steps.y2[Ui.lastStep()] < 0 && steps.y2[ray] > 0);
     }
 
+    //---------------------------------------
     @Test
     void segmentOfSpecificLengthHasTheTypedLengthAndRefusesText()
     {
         Ui.command("Draw Segment of Specific Length");
-        javax.swing.JTextField field = Ui.find(Ui.frame.infoPanel, javax.swing.JTextField.class);
-        field.setText("one");
+        Ui.type("one");
         Ui.click(-0.2, 0.1);
         assertEquals(0, points.count);
-        field.setText("1.5");
+        Ui.type("1.5");
         Ui.click(-0.2, 0.1);
         Ui.click(0.1, 0.3);
         assertEquals(1.5, Ui.distance(Ui.point("A"), Ui.point("C")), 1.0e-9);
         assertEquals("Segment AC of length 1.5000\n", steps.getText());
     }
 
+    //---------------------------------------
     @Test
     void reflectMirrorsPointsSegmentsAndCirclesInTheLine()
     {
@@ -247,10 +261,10 @@ class ConstructionTest
         int centre = Ui.point("H");
         int through = Ui.point("I");
         double [] on = Ui.onCurve(circleImage, true);
-        assertEquals(Ui.distance(centre, through), Geometry.hyperbolicDistance(points.xs[centre], points.ys[centre],
-            on[0], on[1], Geometry.circleThroughPoints(points.xs[centre], points.ys[centre], on[0], on[1]), 2), 1.0e-6);
+        assertEquals(Ui.distance(centre, through), Ui.distance(points.xs[centre], points.ys[centre], on[0], on[1]), 1.0e-6);
     }
 
+    //---------------------------------------
     @Test
     void radiiGalleryHasACircleAndEqualRadii()
     {

@@ -16,13 +16,16 @@ class EditTest
 {
     SegmentStore points;
     HelpText steps;
+    DrawingCanvas canvas;
 
+    //---------------------------------------
     @BeforeEach
     void fresh()
     {
         Ui.fresh();
         points = Ui.app.viewState;
         steps = Ui.app.helpText;
+        canvas = Ui.frame.drawArea;
         // a segment AB, its midpoint C, and a circle about C through D
         Ui.click(0.1, 0.2);
         Ui.click(-0.5, -0.1);
@@ -30,10 +33,11 @@ class EditTest
         Ui.click(0.1, 0.2);
         Ui.click(-0.5, -0.1);
         Ui.command("Draw Circle");
-        Ui.click(points.xs[2], points.ys[2]);
+        Ui.click("C");
         Ui.click(0.4, -0.4);
     }
 
+    //---------------------------------------
     @Test
     void undoTakesBackTheLastStepsAndTheirPoints()
     {
@@ -44,9 +48,10 @@ class EditTest
         Ui.command("Undo");
         assertEquals(0, points.count);
         Ui.command("Undo");
-        assertEquals(0, Ui.steps());
+        assertEquals(0, steps.count);
     }
 
+    //---------------------------------------
     @Test
     void deleteTakesWhatWasMadeFromTheClickedThing()
     {
@@ -60,6 +65,7 @@ class EditTest
         assertEquals(-1, Ui.point("C"));
     }
 
+    //---------------------------------------
     @Test
     void movedPointsCarryWhatDependsOnThemInBothModels()
     {
@@ -73,10 +79,10 @@ class EditTest
             assertEquals(points.xs[a], steps.x1[steps.head]);
             assertEquals(Ui.distance(a, 2), Ui.distance(Ui.point("B"), 2), 1.0e-9);
             // with SHIFT a tenth of the way
-            Point before = Ui.frame.drawArea.toScreen(points.xs[a], points.ys[a]);
+            Point before = canvas.toScreen(points.xs[a], points.ys[a]);
             Ui.drag(points.xs[a], points.ys[a], 0.3, 0.4, InputEvent.SHIFT_DOWN_MASK);
-            Point after = Ui.frame.drawArea.toScreen(points.xs[a], points.ys[a]);
-            Point target = Ui.frame.drawArea.toScreen(0.3, 0.4);
+            Point after = canvas.toScreen(points.xs[a], points.ys[a]);
+            Point target = canvas.toScreen(0.3, 0.4);
             assertEquals((target.x - before.x)/10, after.x - before.x, 1.0);
             // a computed point stays where its points put it
             double x = points.xs[2];
@@ -85,6 +91,7 @@ class EditTest
         }
     }
 
+    //---------------------------------------
     @Test
     void pointOnObjectSlidesAlongIt()
     {
@@ -98,6 +105,7 @@ class EditTest
         assertEquals(Ui.distance(2, Ui.point("D")), Ui.distance(2, e), 1.0e-9);
     }
 
+    //---------------------------------------
     @Test
     void intersectionsAndReflectionsFollowTheirObjects()
     {
@@ -110,7 +118,7 @@ class EditTest
         Ui.clickOn(line, false);
         Ui.command("Reflect");
         Ui.clickOn(line, false);
-        Ui.click(points.xs[2], points.ys[2]);
+        Ui.click("C");
         int meet = Ui.point("G");
         int image = Ui.point("H");
         Ui.command("Move Point");
@@ -121,12 +129,13 @@ class EditTest
         assertEquals(Ui.distance(e, Ui.point("F")), Ui.distance(e, meet) + Ui.distance(meet, Ui.point("F")), 1.0e-6);
         // deleting the line takes the intersection and the reflection, and no more
         Ui.command("Delete");
-        Ui.click(points.xs[e], points.ys[e]);
+        Ui.click("E");
         assertEquals(-1, Ui.point("G"));
         assertEquals(-1, Ui.point("H"));
-        assertEquals(4, Ui.steps());
+        assertEquals(4, steps.count);
     }
 
+    //---------------------------------------
     @Test
     void hiddenObjectsGoFromViewUntilShownAgain()
     {
@@ -137,26 +146,27 @@ class EditTest
         assertTrue(steps.hidden[circle]);
         assertFalse(points.visible[Ui.point("A")]);
         // what was made from A is still drawn
-        Point c = Ui.frame.drawArea.toScreen(points.xs[2], points.ys[2]);
-        assertEquals(Ui.app.inkColor.getRGB(), Ui.frame.drawArea.image.getRGB((int)c.x, (int)c.y));
+        Point c = canvas.toScreen(points.xs[2], points.ys[2]);
+        assertEquals(Ui.app.inkColor.getRGB(), canvas.image.getRGB((int)c.x, (int)c.y));
         Ui.command("Show All Hidden Objects");
         assertFalse(steps.hidden[circle]);
         assertTrue(points.visible[Ui.point("A")]);
     }
 
+    //---------------------------------------
     @Test
     void setObjectsColorPaintsEachClickedObject()
     {
         Ui.nextColor = new Color(10, 200, 30);
         Ui.command("Set Object's Color");
-        assertEquals(Ui.nextColor, Ui.frame.drawArea.objectColor);
+        assertEquals(Ui.nextColor, canvas.objectColor);
         int circle = Ui.lastStep();
         Ui.clickOn(steps.head, false);
         Ui.clickOn(circle, true);
         assertEquals(Ui.nextColor, steps.colors[steps.head]);
         assertEquals(Ui.nextColor, steps.colors[circle]);
         double [] on = Ui.onCurve(circle, true);
-        Point p = Ui.frame.drawArea.toScreen(on[0], on[1]);
-        assertEquals(Ui.nextColor.getRGB(), Ui.frame.drawArea.image.getRGB((int)Math.round(p.x) - 1, (int)Math.round(p.y)));
+        Point p = canvas.toScreen(on[0], on[1]);
+        assertEquals(Ui.nextColor.getRGB(), canvas.image.getRGB((int)Math.round(p.x) - 1, (int)Math.round(p.y)));
     }
 }

@@ -9,12 +9,12 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -34,22 +34,17 @@ final class Ui
     static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
     //---------------------------------------
-    static synchronized void start()
-    {
-        if (app != null)
-            return;
-        Thread answerer = new Thread(Ui::answerDialogs);
-        answerer.setDaemon(true);
-        answerer.start();
-        app = new NonEuclid();
-        frame = NonEuclid.display;
-    }
-
-    //---------------------------------------
     static void fresh()
     {
+        if (app == null)
+        {
+            Thread answerer = new Thread(Ui::answerDialogs);
+            answerer.setDaemon(true);
+            answerer.start();
+            app = new NonEuclid();
+            frame = NonEuclid.display;
+        }
         // English, the disk, the default font and background, an empty drawing
-        start();
         menu(frame.radioItems[15]);
         menu(frame.radioItems[10]);
         menu(frame.radioItems[3]);
@@ -92,6 +87,12 @@ final class Ui
     }
 
     //---------------------------------------
+    static void click(String name)
+    {
+        click(app.viewState.xs[point(name)], app.viewState.ys[point(name)]);
+    }
+
+    //---------------------------------------
     static void drag(double fromX, double fromY, double toX, double toY, int modifiers)
     {
         mouse(MouseEvent.MOUSE_PRESSED, fromX, fromY, 0);
@@ -100,15 +101,15 @@ final class Ui
     }
 
     //---------------------------------------
-    static String body()
+    static void type(String text)
     {
-        return find(frame.infoPanel, JTextArea.class).getText();
+        find(frame.infoPanel, JTextField.class).setText(text);
     }
 
     //---------------------------------------
-    static int steps()
+    static String body()
     {
-        return app.helpText.count;
+        return find(frame.infoPanel, JTextArea.class).getText();
     }
 
     //---------------------------------------
@@ -123,9 +124,13 @@ final class Ui
     //---------------------------------------
     static double distance(int p, int q)
     {
-        SegmentStore s = app.viewState;
-        return Geometry.hyperbolicDistance(s.xs[p], s.ys[p], s.xs[q], s.ys[q],
-            Geometry.circleThroughPoints(s.xs[p], s.ys[p], s.xs[q], s.ys[q]), 2);
+        return distance(app.viewState.xs[p], app.viewState.ys[p], app.viewState.xs[q], app.viewState.ys[q]);
+    }
+
+    //---------------------------------------
+    static double distance(double x1, double y1, double x2, double y2)
+    {
+        return Geometry.hyperbolicDistance(x1, y1, x2, y2, Geometry.circleThroughPoints(x1, y1, x2, y2), 2);
     }
 
     //---------------------------------------
@@ -160,8 +165,8 @@ final class Ui
     //---------------------------------------
     static double [] numbers()
     {
-        // the numbers the info panel shows after an equals sign
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("= (-?[0-9.]+)").matcher(body());
+        // the numbers the info panel shows after an equals sign or a colon
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[=:] (-?[0-9.]+)").matcher(body());
         List<Double> found = new ArrayList<Double>();
         while (m.find())
             found.add(Double.valueOf(m.group(1)));
@@ -227,26 +232,8 @@ final class Ui
         else if (colors != null)
         {
             colors.setColor(nextColor);
-            for (Component button : allButtons(dialog.getContentPane()))
-                if ("OK".equals(((JButton)button).getText()))
-                {
-                    ((JButton)button).doClick(0);
-                    break;
-                }
+            // the color chooser's OK button is its dialog's default button
+            dialog.getRootPane().getDefaultButton().doClick(0);
         }
-    }
-
-    //---------------------------------------
-    private static List<Component> allButtons(Container container)
-    {
-        List<Component> buttons = new ArrayList<Component>();
-        for (Component child : container.getComponents())
-        {
-            if (child instanceof JButton)
-                buttons.add(child);
-            if (child instanceof Container)
-                buttons.addAll(allButtons((Container)child));
-        }
-        return buttons;
     }
 }

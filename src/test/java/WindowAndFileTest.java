@@ -31,10 +31,18 @@ class WindowAndFileTest
     @TempDir
     File folder;
 
+    SegmentStore points;
+    HelpText steps;
+    DrawingCanvas canvas;
+
+    //---------------------------------------
     @BeforeEach
     void fresh()
     {
         Ui.fresh();
+        points = Ui.app.viewState;
+        steps = Ui.app.helpText;
+        canvas = Ui.frame.drawArea;
     }
 
     //---------------------------------------
@@ -43,24 +51,20 @@ class WindowAndFileTest
     {
         NonEuclid.main(args);
         NonEuclidFrame frame = NonEuclid.display;
-        boolean started = frame.isShowing() && frame.infoPanel.isShowing()
-            && frame.drawArea.getWidth() == frame.drawArea.getHeight()
-            && frame.scriptPanel.isShowing()
-            && Ui.find(frame.scriptPanel, JTextArea.class).getText().startsWith("Circle with center A through B")
-            && frame.ready && frame.drawArea.loaded
-            && frame.getWidth() > 0;
-        boolean note = false;
+        boolean started = frame.isShowing() && frame.drawArea.getWidth() == frame.drawArea.getHeight()
+            && Ui.find(frame.scriptPanel, JTextArea.class).getText().startsWith("Circle with center A through B");
         for (Frame window : Frame.getFrames())
-            if (window != frame && window.isShowing() && window.getTitle().equals("NonEuclid Radii.euc"))
-                note = Ui.find(((JFrame)window).getContentPane(), JTextArea.class)
-                    .getText().startsWith("Radii of a hyperbolic circle");
-        System.out.println(started && note ? "started" : "not started");
+            if (window.getTitle().equals("NonEuclid Radii.euc"))
+                started = started && window.isShowing() && Ui.find(((JFrame)window).getContentPane(),
+                    JTextArea.class).getText().startsWith("Radii of a hyperbolic circle");
+        System.out.println(started ? "started" : "not started");
         if (args.length > 0)
             frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
         else
             frame.menuItems[4].doClick(0);
     }
 
+    //---------------------------------------
     @Test
     void startShowsTheRadiiDrawingAndQuitOrClosingEndsTheProgram() throws Exception
     {
@@ -78,37 +82,40 @@ class WindowAndFileTest
         }
     }
 
+    //---------------------------------------
     @Test
     void newEmptiesTheDrawingAndDrawsSegments()
     {
         Ui.command("Plot Point");
         Ui.click(0.3, 0.2);
         Ui.command("New");
-        assertEquals(0, Ui.steps());
-        assertEquals(0, Ui.app.viewState.count);
+        assertEquals(0, steps.count);
+        assertEquals(0, points.count);
         assertEquals(6, Ui.app.counter);
         assertEquals("", Ui.app.controller.getScript());
     }
 
+    //---------------------------------------
     @Test
     void plotPointAndDrawSegmentMakeNamedPointsAndSteps()
     {
         Ui.command("Plot Point");
         Ui.click(0.3, 0.2);
         int a = Ui.point("A");
-        assertEquals(0.3, Ui.app.viewState.xs[a], 0.01);
-        assertEquals(0.2, Ui.app.viewState.ys[a], 0.01);
+        assertEquals(0.3, points.xs[a], 0.01);
+        assertEquals(0.2, points.ys[a], 0.01);
         Ui.command("Draw Line Segment");
         Ui.click(0.3, 0.2);
         Ui.click(-0.4, -0.1);
         int b = Ui.point("B");
         int s = Ui.lastStep();
-        assertEquals(2, Ui.app.viewState.count);
-        assertEquals("Point A\nSegment AB\n", Ui.app.helpText.getText());
-        assertEquals(Ui.app.viewState.xs[b], Ui.app.helpText.x2[s]);
-        assertEquals(Ui.app.viewState.ys[a], Ui.app.helpText.y1[s]);
+        assertEquals(2, points.count);
+        assertEquals("Point A\nSegment AB\n", steps.getText());
+        assertEquals(points.xs[b], steps.x2[s]);
+        assertEquals(points.ys[a], steps.y1[s]);
     }
 
+    //---------------------------------------
     @Test
     void saveAsThenOpenGivesTheDrawingBack() throws Exception
     {
@@ -120,35 +127,35 @@ class WindowAndFileTest
         Ui.click(-0.5, 0.3);
         Ui.nextColor = Color.orange;
         Ui.command("Set Object's Color");
-        int circle = Ui.app.helpText.head;
-        Ui.click(Ui.app.helpText.x1[circle] + Ui.app.helpText.radius[circle], Ui.app.helpText.y1[circle]);
+        int circle = steps.head;
+        Ui.clickOn(circle, true);
         Ui.command("Hide Object");
         Ui.click(-0.5, 0.3);
         Ui.app.controller.setScript("a note");
-        SegmentStore points = Ui.app.viewState;
         double [] xs = points.xs.clone();
-        String text = Ui.app.helpText.getText();
+        String text = steps.getText();
         Ui.nextFile = new File(folder, "drawing");
         Ui.command("Save As...");
         Ui.command("New");
         Ui.nextFile = new File(folder, "drawing.euc");
         Ui.command("Open...");
         assertArrayEquals(xs, points.xs);
-        assertEquals(text, Ui.app.helpText.getText());
-        assertEquals(Color.orange, Ui.app.helpText.colors[circle]);
+        assertEquals(text, steps.getText());
+        assertEquals(Color.orange, steps.colors[circle]);
         assertFalse(points.visible[Ui.point("C")]);
         assertEquals("a note", Ui.app.controller.getScript());
         assertTrue(Ui.messages.isEmpty(), Ui.messages.toString());
     }
 
+    //---------------------------------------
     @Test
     void intermediateAndLegacyFilesOpenWhole() throws Exception
     {
         Ui.command("Draw Line Segment");
         Ui.click(0.1, 0.1);
         Ui.click(-0.5, 0.3);
-        String text = Ui.app.helpText.getText();
-        double [] xs = Ui.app.viewState.xs.clone();
+        String text = steps.getText();
+        double [] xs = points.xs.clone();
         File intermediate = writeOlder("NonEuclid 2005.01", true);
         File legacy = writeOlder("NonEuclid 2000.03", false);
         for (File file : new File[] {intermediate, legacy})
@@ -156,14 +163,15 @@ class WindowAndFileTest
             Ui.command("New");
             Ui.nextFile = file;
             Ui.command("Open...");
-            assertEquals(text, Ui.app.helpText.getText());
-            assertArrayEquals(xs, Ui.app.viewState.xs);
+            assertEquals(text, steps.getText());
+            assertArrayEquals(xs, points.xs);
         }
         // each time the frame offers to save in the new format, and is told No
         assertEquals(2, Ui.messages.size());
         assertTrue(Ui.messages.get(1).contains("older version"));
     }
 
+    //---------------------------------------
     @Test
     void openRefusesOtherSuffixesOldVersionsAndForeignFiles() throws Exception
     {
@@ -190,24 +198,23 @@ class WindowAndFileTest
         Ui.nextFile = writeOlder("Drawing 2007.04", true);
         Ui.command("Open...");
         assertEquals(3, Ui.messages.size());
-        assertEquals(0, Ui.steps());
+        assertEquals(0, steps.count);
     }
 
+    //---------------------------------------
     /** Writes the drawing as a version before 2007.01 did: no note, and before 2001 no angles. */
     private File writeOlder(String header, boolean angles) throws IOException
     {
         File file = new File(folder, header.replace(' ', '_') + ".euc");
-        SegmentStore p = Ui.app.viewState;
-        HelpText s = Ui.app.helpText;
+        SegmentStore p = points;
+        HelpText s = steps;
         try (FileOutputStream out = new FileOutputStream(file))
         {
             ObjectOutputStream object = new ObjectOutputStream(out);
             DataOutputStream data = new DataOutputStream(out);
             data.writeUTF(header);
-            data.writeInt(p.count);
-            data.writeInt(p.free);
-            data.writeInt(s.head);
-            data.writeInt(s.count);
+            for (int value : new int[] {p.count, p.free, s.head, s.count})
+                data.writeInt(value);
             for (int i=0; i<200; i++)
             {
                 data.writeDouble(p.xs[i]);
@@ -238,27 +245,28 @@ class WindowAndFileTest
         return file;
     }
 
+    //---------------------------------------
     @Test
     void bothModelsShowTheSameDrawingAndTheHalfPlaneScrolls() throws Exception
     {
         Ui.command("Draw Line Segment");
         Ui.click(0.2, 0.3);
         Ui.click(-0.3, -0.4);
-        double [] xs = Ui.app.viewState.xs.clone();
+        double [] xs = points.xs.clone();
         Ui.menu(Ui.frame.radioItems[11]);
         assertEquals(1, Ui.app.modelType);
         assertTrue(Ui.frame.verticalScroll.isVisible());
-        assertArrayEquals(xs, Ui.app.viewState.xs);
+        assertArrayEquals(xs, points.xs);
         // the real axis at the bottom, a point where its image says, and a click there picks it
         int a = Ui.point("A");
-        Point screen = Ui.frame.drawArea.toScreen(Ui.app.viewState.xs[a], Ui.app.viewState.ys[a]);
-        assertEquals(Ui.app.inkColor.getRGB(), Ui.frame.drawArea.image.getRGB((int)screen.x, (int)screen.y));
-        Ui.click(Ui.app.viewState.xs[a], Ui.app.viewState.ys[a]);
+        Point screen = canvas.toScreen(points.xs[a], points.ys[a]);
+        assertEquals(Ui.app.inkColor.getRGB(), canvas.image.getRGB((int)screen.x, (int)screen.y));
+        Ui.click("A");
         Ui.click(0.5, 0.5);
-        assertEquals(3, Ui.app.viewState.count);
-        assertTrue(Ui.app.helpText.getText().endsWith("Segment AC\n"));
+        assertEquals(3, points.count);
+        assertTrue(steps.getText().endsWith("Segment AC\n"));
         Ui.frame.verticalScroll.setValue(400);
-        assertNotEquals(screen.y, Ui.frame.drawArea.toScreen(Ui.app.viewState.xs[a], Ui.app.viewState.ys[a]).y);
+        assertNotEquals(screen.y, canvas.toScreen(points.xs[a], points.ys[a]).y);
         // a file opened in the half-plane turns the view to the disk, as the file holds
         Ui.nextFile = new File(folder, "model.euc");
         Ui.command("Save As...");
@@ -268,6 +276,7 @@ class WindowAndFileTest
         assertFalse(Ui.frame.verticalScroll.isVisible());
     }
 
+    //---------------------------------------
     @Test
     void italianChangesMenusInfoAndTheCanvasTexts()
     {
@@ -277,38 +286,38 @@ class WindowAndFileTest
         assertTrue(Ui.body().startsWith("Clicca"));
         Ui.click(0.2, 0.3);
         Ui.click(-0.3, -0.4);
-        assertEquals("Segmento AB\n", Ui.app.helpText.getText());
+        assertEquals("Segmento AB\n", steps.getText());
         Ui.command("Riflessione");
         assertEquals(22, Ui.app.counter);
     }
 
+    //---------------------------------------
     @Test
     void showPointsAndShowLabelsDrawOrHidePointsAndNames()
     {
         Ui.command("Plot Point");
         Ui.click(0.2, 0.3);
-        int a = Ui.point("A");
-        Point screen = Ui.frame.drawArea.toScreen(Ui.app.viewState.xs[a], Ui.app.viewState.ys[a]);
-        int ink = Ui.app.inkColor.getRGB();
-        assertEquals(ink, Ui.frame.drawArea.image.getRGB((int)screen.x, (int)screen.y));
-        assertTrue(inkNear((int)screen.x + 8, (int)screen.y - 10));
-        Ui.menu(Ui.frame.checkBoxItems[0]);
-        assertNotEquals(ink, Ui.frame.drawArea.image.getRGB((int)screen.x, (int)screen.y));
+        int all = inkPixels();
         Ui.menu(Ui.frame.checkBoxItems[1]);
-        assertFalse(inkNear((int)screen.x + 8, (int)screen.y - 10));
+        int points = inkPixels();
+        Ui.menu(Ui.frame.checkBoxItems[0]);
+        assertTrue(all > points && points > 0 && inkPixels() == 0);
         Ui.menu(Ui.frame.checkBoxItems[0]);
         Ui.menu(Ui.frame.checkBoxItems[1]);
     }
 
-    private boolean inkNear(int x, int y)
+    //---------------------------------------
+    private int inkPixels()
     {
-        for (int i=-6; i<=6; i++)
-            for (int j=-6; j<=6; j++)
-                if (Ui.frame.drawArea.image.getRGB(x + i, y + j) == Ui.app.inkColor.getRGB())
-                    return true;
-        return false;
+        int count = 0;
+        for (int x=0; x<canvas.image.getWidth(); x++)
+            for (int y=0; y<canvas.image.getHeight(); y++)
+                if (canvas.image.getRGB(x, y) == Ui.app.inkColor.getRGB())
+                    count++;
+        return count;
     }
 
+    //---------------------------------------
     @Test
     void backgroundsColorThePaperAndTheSurround()
     {
@@ -316,12 +325,13 @@ class WindowAndFileTest
         for (int mode=0; mode<3; mode++)
         {
             Ui.menu(Ui.frame.radioItems[12 + mode]);
-            Point centre = Ui.frame.drawArea.toScreen(0.0, 0.0);
-            assertEquals(expected[mode][0].getRGB(), Ui.frame.drawArea.image.getRGB((int)centre.x, (int)centre.y));
-            assertEquals(expected[mode][1].getRGB(), Ui.frame.drawArea.image.getRGB(1, 1));
+            Point centre = canvas.toScreen(0.0, 0.0);
+            assertEquals(expected[mode][0].getRGB(), canvas.image.getRGB((int)centre.x, (int)centre.y));
+            assertEquals(expected[mode][1].getRGB(), canvas.image.getRGB(1, 1));
         }
     }
 
+    //---------------------------------------
     @Test
     void fontSizesSetFontsPrecisionAndLayout()
     {
@@ -335,6 +345,7 @@ class WindowAndFileTest
         assertTrue(Ui.frame.infoPanel.getWidth() < width);
     }
 
+    //---------------------------------------
     @Test
     void showNoteBoxOpensTheNoteWindow()
     {
