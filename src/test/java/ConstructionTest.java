@@ -1,27 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
 * The Constructions menu, checked against the geometry each construction must make.
 */
 
-class ConstructionTest
+class ConstructionTest extends Ui
 {
-    SegmentStore points;
-    HelpText steps;
-
-    //---------------------------------------
-    @BeforeEach
-    void fresh()
-    {
-        Ui.fresh();
-        points = Ui.app.viewState;
-        steps = Ui.app.helpText;
-    }
-
     //---------------------------------------
     private Circle support(int s)
     {
@@ -39,22 +26,22 @@ class ConstructionTest
     //---------------------------------------
     private void segment(double x1, double y1, double x2, double y2)
     {
-        Ui.command("Draw Line Segment");
-        Ui.click(x1, y1);
-        Ui.click(x2, y2);
+        command("Draw Line Segment");
+        click(x1, y1);
+        click(x2, y2);
     }
 
     //---------------------------------------
     @Test
     void midpointIsEquallyFarFromBothEnds()
     {
-        Ui.command("Plot Midpoint");
-        Ui.click(0.1, 0.2);
-        Ui.click(-0.6, 0.1);
-        int m = Ui.point("C");
-        double whole = Ui.distance(Ui.point("A"), Ui.point("B"));
-        assertEquals(whole/2, Ui.distance(Ui.point("A"), m), 1.0e-9);
-        assertEquals(whole/2, Ui.distance(Ui.point("B"), m), 1.0e-9);
+        command("Plot Midpoint");
+        click(0.1, 0.2);
+        click(-0.6, 0.1);
+        int m = point("C");
+        double whole = distance(point("A"), point("B"));
+        assertEquals(whole/2, distance(point("A"), m), 1.0e-9);
+        assertEquals(whole/2, distance(point("B"), m), 1.0e-9);
         assertEquals("Midpoint C of AB\n", steps.getText());
     }
 
@@ -63,27 +50,27 @@ class ConstructionTest
     void intersectionsLieOnBothObjectsAndMissingOnesAreSaid()
     {
         segment(-0.5, 0.1, 0.5, 0.2);
-        int first = Ui.lastStep();
+        int first = lastStep();
         segment(0.35, -0.5, 0.25, 0.5);
-        int second = Ui.lastStep();
-        Ui.command("Draw Circle");
-        Ui.click(-0.5, -0.2);
-        Ui.click(-0.5, 0.3);
-        int circle = Ui.lastStep();
-        Ui.command("Plot Intersection Point");
-        Ui.clickOn(first, false);
-        Ui.clickOn(second, false);
-        int x = Ui.point("G");
+        int second = lastStep();
+        command("Draw Circle");
+        click(-0.5, -0.2);
+        click(-0.5, 0.3);
+        int circle = lastStep();
+        command("Plot Intersection Point");
+        clickOn(first, false);
+        clickOn(second, false);
+        int x = point("G");
         assertTrue(onSupport(first, x) && onSupport(second, x));
-        Ui.clickOn(circle, true);
-        Ui.clickOn(first, false);
-        int y = Ui.point("H");
-        assertEquals(Ui.distance(Ui.point("E"), Ui.point("F")), Ui.distance(Ui.point("E"), y), 1.0e-6);
+        clickOn(circle, true);
+        clickOn(first, false);
+        int y = point("H");
+        assertEquals(distance(point("E"), point("F")), distance(point("E"), y), 1.0e-6);
         assertTrue(onSupport(first, y));
         // the circle does not reach the second segment
-        Ui.clickOn(circle, true);
-        Ui.clickOn(second, false);
-        assertEquals("These objects do not meet.", Ui.body());
+        clickOn(circle, true);
+        clickOn(second, false);
+        assertEquals("These objects do not meet.", body());
         assertEquals(8, points.count);
     }
 
@@ -91,28 +78,28 @@ class ConstructionTest
     @Test
     void pointOnObjectLiesOnIt()
     {
-        Ui.command("Draw Circle");
-        Ui.click(0.2, 0.1);
-        Ui.click(0.5, 0.1);
-        Ui.command("Plot Point on Object");
-        Ui.clickOn(Ui.lastStep(), true);
-        assertEquals(Ui.distance(Ui.point("A"), Ui.point("B")), Ui.distance(Ui.point("A"), Ui.point("C")), 1.0e-9);
+        command("Draw Circle");
+        click(0.2, 0.1);
+        click(0.5, 0.1);
+        command("Plot Point on Object");
+        clickOn(lastStep(), true);
+        assertEquals(distance(point("A"), point("B")), distance(point("A"), point("C")), 1.0e-9);
     }
 
     //---------------------------------------
     @Test
     void rayAndLineRunToTheBoundary()
     {
-        Ui.command("Draw Ray");
-        Ui.click(0.1, 0.2);
-        Ui.click(0.4, -0.1);
-        int ray = Ui.lastStep();
-        Ui.command("Draw Line");
-        Ui.click(0.1, 0.2);
-        Ui.click(-0.3, -0.2);
-        int line = Ui.lastStep();
-        int a = Ui.point("A");
-        int b = Ui.point("B");
+        command("Draw Ray");
+        click(0.1, 0.2);
+        click(0.4, -0.1);
+        int ray = lastStep();
+        command("Draw Line");
+        click(0.1, 0.2);
+        click(-0.3, -0.2);
+        int line = lastStep();
+        int a = point("A");
+        int b = point("B");
         assertEquals(points.xs[a], steps.x1[ray]);
         assertEquals(1.0, Math.hypot(steps.x2[ray], steps.y2[ray]), 1.0e-9);
         // the ray's end is past B, not behind A
@@ -128,12 +115,12 @@ class ConstructionTest
     void perpendicularGoesThroughThePointAtRightAngles()
     {
         segment(-0.5, 0.1, 0.5, 0.2);
-        int line = Ui.lastStep();
-        Ui.command("Draw Perpendicular");
-        Ui.click(0.1, 0.5);
-        Ui.clickOn(line, false);
-        int perpendicular = Ui.lastStep();
-        assertTrue(onSupport(perpendicular, Ui.point("C")));
+        int line = lastStep();
+        command("Draw Perpendicular");
+        click(0.1, 0.5);
+        clickOn(line, false);
+        int perpendicular = lastStep();
+        assertTrue(onSupport(perpendicular, point("C")));
         Circle c1 = support(line);
         Circle c2 = support(perpendicular);
         // two circles cross at right angles when the squares of their radii make the square of
@@ -146,12 +133,12 @@ class ConstructionTest
     @Test
     void circleHoldsThePointsAtItsRadius()
     {
-        Ui.command("Draw Circle");
-        Ui.click(0.3, -0.2);
-        Ui.click(0.6, 0.1);
-        int s = Ui.lastStep();
+        command("Draw Circle");
+        click(0.3, -0.2);
+        click(0.6, 0.1);
+        int s = lastStep();
         for (double t = 0; t < 6; t += 1.0)
-            assertEquals(Ui.distance(0, 1), Ui.distance(points.xs[0], points.ys[0],
+            assertEquals(distance(0, 1), distance(points.xs[0], points.ys[0],
                 steps.x1[s] + steps.radius[s]*Math.cos(t), steps.y1[s] + steps.radius[s]*Math.sin(t)), 1.0e-6);
     }
 
@@ -159,33 +146,33 @@ class ConstructionTest
     /** Plots a point on the step's curve and measures the angle from a through the vertex to it. */
     private double angleTo(int s, String a, String vertex)
     {
-        Ui.command("Plot Point on Object");
-        Ui.clickOn(s, false);
-        Ui.command("Measure Angle");
-        Ui.click(a);
-        Ui.click(vertex);
+        command("Plot Point on Object");
+        clickOn(s, false);
+        command("Measure Angle");
+        click(a);
+        click(vertex);
         int last = -1;
         for (int p=0; p<200; p++)
             if (points.kinds[p] == 2)
                 last = p;
-        Ui.click(points.xs[last], points.ys[last]);
-        return Ui.numbers()[0];
+        click(points.xs[last], points.ys[last]);
+        return numbers()[0];
     }
 
     //---------------------------------------
     @Test
     void bisectorHalvesTheAngle()
     {
-        Ui.command("Bisect Angle");
-        Ui.click(0.5, 0.4);
-        Ui.click(0.0, 0.2);
-        Ui.click(-0.2, -0.5);
-        int bisector = Ui.lastStep();
-        Ui.command("Measure Angle");
-        Ui.click(0.5, 0.4);
-        Ui.click(0.0, 0.2);
-        Ui.click(-0.2, -0.5);
-        double whole = Ui.numbers()[0];
+        command("Bisect Angle");
+        click(0.5, 0.4);
+        click(0.0, 0.2);
+        click(-0.2, -0.5);
+        int bisector = lastStep();
+        command("Measure Angle");
+        click(0.5, 0.4);
+        click(0.0, 0.2);
+        click(-0.2, -0.5);
+        double whole = numbers()[0];
         assertEquals(whole/2, angleTo(bisector, "A", "B"), 1.0e-3);
     }
 
@@ -193,37 +180,37 @@ class ConstructionTest
     @Test
     void rayAtSpecificAngleMakesTheTypedAngleAndRefusesText()
     {
-        Ui.command("Draw Ray at Specific Angle");
-        Ui.type("abc");
-        Ui.click(0.5, 0.1);
-        assertEquals("Please type a number in the field.", Ui.body());
+        command("Draw Ray at Specific Angle");
+        type("abc");
+        click(0.5, 0.1);
+        assertEquals("Please type a number in the field.", body());
         assertEquals(0, points.count);
-        Ui.type("30");
-        Ui.click(0.5, 0.1);
-        Ui.click(0.0, 0.0);
-        Ui.click(0.3, 0.4);
-        int ray = Ui.lastStep();
+        type("30");
+        click(0.5, 0.1);
+        click(0.0, 0.0);
+        click(0.3, 0.4);
+        int ray = lastStep();
         assertEquals(30.0, angleTo(ray, "A", "B"), 1.0e-3);
         // on the other side of BA the ray turns the other way
-        Ui.command("Draw Ray at Specific Angle");
-        Ui.click(0.5, 0.1);
-        Ui.click(0.0, 0.0);
-        Ui.click(0.3, -0.4);
-        assertTrue(steps.y2[Ui.lastStep()] < 0 && steps.y2[ray] > 0);
+        command("Draw Ray at Specific Angle");
+        click(0.5, 0.1);
+        click(0.0, 0.0);
+        click(0.3, -0.4);
+        assertTrue(steps.y2[lastStep()] < 0 && steps.y2[ray] > 0);
     }
 
     //---------------------------------------
     @Test
     void segmentOfSpecificLengthHasTheTypedLengthAndRefusesText()
     {
-        Ui.command("Draw Segment of Specific Length");
-        Ui.type("one");
-        Ui.click(-0.2, 0.1);
+        command("Draw Segment of Specific Length");
+        type("one");
+        click(-0.2, 0.1);
         assertEquals(0, points.count);
-        Ui.type("1.5");
-        Ui.click(-0.2, 0.1);
-        Ui.click(0.1, 0.3);
-        assertEquals(1.5, Ui.distance(Ui.point("A"), Ui.point("C")), 1.0e-9);
+        type("1.5");
+        click(-0.2, 0.1);
+        click(0.1, 0.3);
+        assertEquals(1.5, distance(point("A"), point("C")), 1.0e-9);
         assertEquals("Segment AC of length 1.5000\n", steps.getText());
     }
 
@@ -232,48 +219,48 @@ class ConstructionTest
     void reflectMirrorsPointsSegmentsAndCirclesInTheLine()
     {
         segment(-0.5, 0.1, 0.5, 0.2);
-        int mirror = Ui.lastStep();
+        int mirror = lastStep();
         segment(0.1, 0.4, -0.2, 0.6);
-        int original = Ui.lastStep();
-        Ui.command("Draw Circle");
-        Ui.click(0.3, 0.5);
-        Ui.click(0.3, 0.7);
-        int circle = Ui.lastStep();
-        Ui.command("Reflect");
-        Ui.clickOn(mirror, false);
-        Ui.click(0.1, 0.4);
-        Ui.clickOn(original, false);
-        Ui.clickOn(circle, true);
-        int a = Ui.point("A");
-        int b = Ui.point("B");
-        int image = Ui.point("G");
+        int original = lastStep();
+        command("Draw Circle");
+        click(0.3, 0.5);
+        click(0.3, 0.7);
+        int circle = lastStep();
+        command("Reflect");
+        clickOn(mirror, false);
+        click(0.1, 0.4);
+        clickOn(original, false);
+        clickOn(circle, true);
+        int a = point("A");
+        int b = point("B");
+        int image = point("G");
         // the image is as far from every point of the mirror as the original
-        assertEquals(Ui.distance(Ui.point("C"), a), Ui.distance(image, a), 1.0e-6);
-        assertEquals(Ui.distance(Ui.point("C"), b), Ui.distance(image, b), 1.0e-6);
+        assertEquals(distance(point("C"), a), distance(image, a), 1.0e-6);
+        assertEquals(distance(point("C"), b), distance(image, b), 1.0e-6);
         int segmentImage = steps.next[steps.next[circle]];
         assertEquals(points.xs[image], steps.x1[segmentImage], 1.0e-9);
-        int circleImage = Ui.lastStep();
+        int circleImage = lastStep();
         // the image of the circle is the circle about the image of its centre
-        Ui.command("Reflect");
-        Ui.clickOn(mirror, false);
-        Ui.click(0.3, 0.5);
-        Ui.click(0.3, 0.7);
-        int centre = Ui.point("H");
-        int through = Ui.point("I");
-        double [] on = Ui.onCurve(circleImage, true);
-        assertEquals(Ui.distance(centre, through), Ui.distance(points.xs[centre], points.ys[centre], on[0], on[1]), 1.0e-6);
+        command("Reflect");
+        clickOn(mirror, false);
+        click(0.3, 0.5);
+        click(0.3, 0.7);
+        int centre = point("H");
+        int through = point("I");
+        double [] on = onCurve(circleImage, true);
+        assertEquals(distance(centre, through), distance(points.xs[centre], points.ys[centre], on[0], on[1]), 1.0e-6);
     }
 
     //---------------------------------------
     @Test
     void radiiGalleryHasACircleAndEqualRadii()
     {
-        Ui.command("Radii");
+        command("Radii");
         assertTrue(steps.getText().startsWith("Circle with center A through B\n"));
         assertEquals(7, steps.getText().split("Segment A").length - 1);
-        int a = Ui.point("A");
+        int a = point("A");
         for (String name : new String[] {"C", "D", "E", "F", "G", "H"})
-            assertEquals(Ui.distance(a, Ui.point("B")), Ui.distance(a, Ui.point(name)), 1.0e-9);
-        assertTrue(Ui.app.controller.getScript().startsWith("Radii of a hyperbolic circle"));
+            assertEquals(distance(a, point("B")), distance(a, point(name)), 1.0e-9);
+        assertTrue(app.controller.getScript().startsWith("Radii of a hyperbolic circle"));
     }
 }

@@ -11,22 +11,14 @@ import java.awt.print.Printable;
 
 import javax.swing.JMenuItem;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
 * The Help menu's pages and About window, and printing a drawing on a page.
 */
 
-class HelpAndPrintTest
+class HelpAndPrintTest extends Ui
 {
-    //---------------------------------------
-    @BeforeEach
-    void fresh()
-    {
-        Ui.fresh();
-    }
-
     private HelpViewer newestViewer()
     {
         HelpViewer newest = null;
@@ -40,7 +32,7 @@ class HelpAndPrintTest
     @Test
     void helpItemShowsItsPageInAViewer() throws Exception
     {
-        Ui.command("Parallel Lines");
+        command("Parallel Lines");
         HelpViewer viewer = newestViewer();
         for (int wait = 0; wait < 100 && viewer.page.getDocument().getLength() == 0; wait++)
             Thread.sleep(50);
@@ -55,11 +47,11 @@ class HelpAndPrintTest
     {
         for (int language = 15; language <= 16; language++)
         {
-            Ui.menu(Ui.frame.radioItems[language]);
-            for (java.awt.Component item : Ui.frame.menus[8].getMenuComponents())
-                if (item instanceof JMenuItem && item != Ui.frame.menuItems[41])
+            menu(frame.radioItems[language]);
+            for (java.awt.Component item : frame.menus[8].getMenuComponents())
+                if (item instanceof JMenuItem && item != frame.menuItems[41])
                 {
-                    Ui.menu((JMenuItem)item);
+                    menu((JMenuItem)item);
                     HelpViewer viewer = newestViewer();
                     assertNotNull(viewer.page.getPage(), ((JMenuItem)item).getText());
                     assertEquals(language == 16, viewer.page.getPage().getPath().contains("/Italian/"));
@@ -72,10 +64,10 @@ class HelpAndPrintTest
     @Test
     void aboutOpensAndOpensAgainAfterItWasClosed()
     {
-        Ui.command("About NonEuclid");
+        command("About NonEuclid");
         assertTrue(NonEuclid.infoFrame.isShowing());
         NonEuclid.infoFrame.dispatchEvent(new WindowEvent(NonEuclid.infoFrame, WindowEvent.WINDOW_CLOSING));
-        Ui.command("About NonEuclid");
+        command("About NonEuclid");
         assertTrue(NonEuclid.infoFrame.isShowing());
         NonEuclid.infoFrame.dispose();
     }
@@ -84,7 +76,7 @@ class HelpAndPrintTest
     @Test
     void pagePrinterDrawsTheDrawingScaledOnOnePage()
     {
-        BufferedImage drawing = Ui.frame.drawArea.image;
+        BufferedImage drawing = frame.drawArea.image;
         PagePrinter printer = new PagePrinter(drawing);
         BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
         PageFormat format = new PageFormat();

@@ -17,13 +17,15 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeEach;
+
 /**
-* Starts the one NonEuclid of the test JVM (a second one would end the JVM) and uses it as
-* a user does: menu items, mouse events on the canvas at disk coordinates, and answers to
-* the dialogs the program opens.
+* The tests' base: starts the one NonEuclid of the test JVM (a second one would end the JVM)
+* before each test with an empty drawing, and uses it as a user does: menu items, mouse
+* events on the canvas at disk coordinates, and answers to the dialogs the program opens.
 */
 
-final class Ui
+abstract class Ui
 {
     static NonEuclid app;
     static NonEuclidFrame frame;
@@ -33,8 +35,13 @@ final class Ui
     // the texts of the message dialogs seen, each answered No
     static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
+    SegmentStore points;
+    HelpText steps;
+    DrawingCanvas canvas;
+
     //---------------------------------------
-    static void fresh()
+    @BeforeEach
+    void fresh()
     {
         if (app == null)
         {
@@ -51,6 +58,9 @@ final class Ui
         menu(frame.radioItems[12]);
         command("New");
         messages.clear();
+        points = app.viewState;
+        steps = app.helpText;
+        canvas = frame.drawArea;
     }
 
     //---------------------------------------
