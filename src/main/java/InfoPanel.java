@@ -2,8 +2,10 @@ import java.awt.Color;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
 
 /**
 * Panel that tells what the current mode asks of the user, with an input field for the
@@ -16,6 +18,7 @@ final class InfoPanel extends JPanel
     private NonEuclid app;
     private JLabel heading;
     private JTextArea body;
+    private JScrollPane bodyScroller;
     private JLabel fieldLabel;
     private JTextField field;
     private JLabel colorSample;
@@ -33,12 +36,16 @@ final class InfoPanel extends JPanel
         body.setLineWrap(true);
         body.setWrapStyleWord(true);
         body.setBackground(NonEuclid.panelColor);
+        // long results, such as a triangle's, scroll
+        bodyScroller = new JScrollPane(body, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
+            ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        bodyScroller.setBorder(null);
         fieldLabel = new JLabel();
         field = new JTextField();
         colorSample = new JLabel();
         colorSample.setOpaque(true);
         add(heading);
-        add(body);
+        add(bodyScroller);
         add(fieldLabel);
         add(field);
         add(colorSample);
@@ -60,10 +67,22 @@ final class InfoPanel extends JPanel
         int line = app.frameCount;
         int fieldTop = height - (3*line)/2 - 5;
         heading.setBounds(5, 5, width - 10, line + 4);
-        body.setBounds(5, line + 12, width - 10, fieldTop - line - 17);
         fieldLabel.setBounds(5, fieldTop, width/2 - 10, (3*line)/2);
         field.setBounds(width/2, fieldTop, width/2 - 5, (3*line)/2);
         colorSample.setBounds(width/2, fieldTop, width/2 - 5, (3*line)/2);
+        placeBody();
+    }
+
+    //--------------------------------------
+    private void placeBody()
+    {
+        // the body reaches down to the field or the color sample where one is shown
+        int line = app.frameCount;
+        int bottom = getHeight() - 5;
+        if (field.isVisible() || colorSample.isVisible())
+            bottom = getHeight() - (3*line)/2 - 10;
+        bodyScroller.setBounds(5, line + 12, getWidth() - 10, bottom - line - 12);
+        bodyScroller.validate();
     }
 
     //--------------------------------------
@@ -74,6 +93,7 @@ final class InfoPanel extends JPanel
         fieldLabel.setVisible(false);
         field.setVisible(false);
         colorSample.setVisible(false);
+        placeBody();
     }
 
     //--------------------------------------
@@ -90,6 +110,7 @@ final class InfoPanel extends JPanel
         field.setText(value);
         fieldLabel.setVisible(true);
         field.setVisible(true);
+        placeBody();
     }
 
     //--------------------------------------
@@ -103,6 +124,7 @@ final class InfoPanel extends JPanel
     {
         colorSample.setBackground(color);
         colorSample.setVisible(true);
+        placeBody();
         repaint();
     }
 
