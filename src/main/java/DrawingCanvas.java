@@ -8,6 +8,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
+import java.awt.geom.PathIterator;
 import java.awt.image.BufferedImage;
 import java.util.Locale;
 
@@ -68,6 +69,12 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
     private double viewX = 0.0;
     private double viewY = 0.0;
 
+    // set with the canvas's size: the disk's radius, the half-plane's pixels to a unit, and
+    // the line on which the half-plane's y = viewY lies, with room below for the tick numbers
+    private double diskRadius;
+    private double scale;
+    private double axisLine;
+
     // what the unfinished construction has picked, and the points it plotted
     private int [] picked = new int[3];
     private int pickCount = 0;
@@ -103,6 +110,9 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         image = new BufferedImage(Math.max(width, 1), Math.max(height, 1), BufferedImage.TYPE_INT_RGB);
         display = image.getGraphics();
         renderer = new Renderer(image);
+        diskRadius = Math.min(width, height)/2.0 - 8.0;
+        scale = height/4.0;
+        axisLine = height - 2.0*app.frameCount;
         changed = true;
     }
 
@@ -786,20 +796,16 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
     Point toScreen(double x, double y)
     {
         Point point = new Point();
-        int width = image.getWidth();
-        int height = image.getHeight();
         if (app.modelType == 2)
         {
-            double r = Math.min(width, height)/2.0 - 8.0;
-            point.x = width/2.0 + x*r;
-            point.y = height/2.0 - y*r;
+            point.x = image.getWidth()/2.0 + x*diskRadius;
+            point.y = image.getHeight()/2.0 - y*diskRadius;
         }
         else
         {
             double d = (1.0 - y)*(1.0 - y) + x*x;
-            double scale = height/4.0;
-            point.x = width/2.0 + (2.0*x/d - viewX)*scale;
-            point.y = height - 2.0*app.frameCount - ((1.0 - x*x - y*y)/d - viewY)*scale;
+            point.x = image.getWidth()/2.0 + (2.0*x/d - viewX)*scale;
+            point.y = axisLine - ((1.0 - x*x - y*y)/d - viewY)*scale;
         }
         return point;
     }
@@ -809,19 +815,15 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
     {
         // outside the model the result lies outside the unit circle
         Point point = new Point();
-        int width = image.getWidth();
-        int height = image.getHeight();
         if (app.modelType == 2)
         {
-            double r = Math.min(width, height)/2.0 - 8.0;
-            point.x = (sx - width/2.0)/r;
-            point.y = (height/2.0 - sy)/r;
+            point.x = (sx - image.getWidth()/2.0)/diskRadius;
+            point.y = (image.getHeight()/2.0 - sy)/diskRadius;
         }
         else
         {
-            double scale = height/4.0;
-            double hx = viewX + (sx - width/2.0)/scale;
-            double hy = viewY + (height - 2.0*app.frameCount - sy)/scale;
+            double hx = viewX + (sx - image.getWidth()/2.0)/scale;
+            double hy = viewY + (axisLine - sy)/scale;
             double d = hx*hx + (hy + 1.0)*(hy + 1.0);
             point.x = 2.0*hx/d;
             point.y = (hx*hx + hy*hy - 1.0)/d;
@@ -873,7 +875,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         if (app.modelType == 2)
         {
             Point centre = toScreen(0.0, 0.0);
-            double r = Math.min(width, height)/2.0 - 8.0;
+            double r = diskRadius;
             g.setColor(app.paperColor);
             g.fillOval((int)(centre.x - r), (int)(centre.y - r), (int)(2*r), (int)(2*r));
             g.setColor(app.boundaryColor);
@@ -883,8 +885,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         else
         {
             // the real axis, with a tick and its number at each whole x
-            double scale = height/4.0;
-            int axis = (int)(height - 2.0*app.frameCount + viewY*scale);
+            int axis = (int)(axisLine + viewY*scale);
             g.setColor(app.paperColor);
             g.fillRect(0, 0, width, Math.max(0, axis));
             g.setColor(app.axisColor);
@@ -971,9 +972,9 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
             float [] at = new float[6];
             float lastX = 0;
             float lastY = 0;
-            for (java.awt.geom.PathIterator i = path(s).getPathIterator(null); i.isDone() == false; i.next())
+            for (PathIterator i = path(s).getPathIterator(null); i.isDone() == false; i.next())
             {
-                if (i.currentSegment(at) == java.awt.geom.PathIterator.SEG_LINETO)
+                if (i.currentSegment(at) == PathIterator.SEG_LINETO)
                 {
                     double d = Line2D.ptSegDist(lastX, lastY, at[0], at[1], x, y);
                     if (d <= best)
