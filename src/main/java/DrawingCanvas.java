@@ -586,6 +586,17 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
     }
 
     //---------------------------------------
+    private int madeBy(int step, double x, double y, int kind)
+    {
+        // the point a new step makes; where the point store is full the step goes again, so
+        // that no step is left without its point
+        int p = step == -1 ? -1 : addPoint(x, y, kind, step);
+        if (p == -1 && step != -1)
+            removeStep(step);
+        return p;
+    }
+
+    //---------------------------------------
     private void removePoint(int p)
     {
         points.kinds[p] = 0;
@@ -1067,14 +1078,11 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         {
             int s = nearestObject(x, y, false);
             Point q = toDisk(x, y);
-            if (s == -1)
-                return;
-            int step = addStep(POINT_ON, s, -1);
-            int p = addPoint(q.x, q.y, ON_OBJECT, step);
+            int p = s == -1 ? -1 : madeBy(addStep(POINT_ON, s, -1), q.x, q.y, ON_OBJECT);
             if (p == -1)
                 return;
             points.angles[p] = placeOn(s, q.x, q.y);
-            applyStep(step);
+            applyStep(points.parentA[p]);
         }
         else if (mode == 14 || mode == 22)
             pickObject(mode, x, y);
@@ -1153,14 +1161,17 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
             int mirror = pickedObjects[0];
             int p = nearestPoint(x, y);
             int s = p == -1 ? nearestObject(x, y, false) : -1;
+            int image = -1;
             if (p != -1)
+                image = madeBy(addStep(REFLECT_POINT, mirror, p), 0.0, 0.0, COMPUTED);
+            if (image != -1)
+                applyStep(points.parentA[image]);
+            else if (s != -1 && s != mirror)
             {
-                int step = addStep(REFLECT_POINT, mirror, p);
-                if (step != -1 && addPoint(0.0, 0.0, COMPUTED, step) != -1)
+                int step = addStep(REFLECT_OBJECT, mirror, s);
+                if (step != -1)
                     applyStep(step);
             }
-            else if (s != -1 && s != mirror)
-                applyStep(addStep(REFLECT_OBJECT, mirror, s));
             return;
         }
         int s = nearestObject(x, y, mode == 22);
@@ -1181,10 +1192,8 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
             finish(-1);
             return;
         }
-        int step = addStep(INTERSECTION, a, b);
-        if (step != -1)
-            addPoint(meet[2*branch], meet[2*branch + 1], COMPUTED, step);
-        finish(step);
+        int p = madeBy(addStep(INTERSECTION, a, b), meet[2*branch], meet[2*branch + 1], COMPUTED);
+        finish(p == -1 ? -1 : points.parentA[p]);
     }
 
     //---------------------------------------
@@ -1211,12 +1220,8 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         {
             int s = addStep(mode == 13 ? MIDPOINT : LENGTH, a, b);
             if (s != -1)
-            {
                 steps.radius[s] = fieldValue();
-                if (addPoint(0.0, 0.0, COMPUTED, s) == -1)
-                    removeStep(s);
-            }
-            finish(s);
+            finish(madeBy(s, 0.0, 0.0, COMPUTED) == -1 ? -1 : s);
         }
         else if (mode != 10)
         {
