@@ -1219,7 +1219,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         else if (mode == 13 || mode == 7)
         {
             int s = addStep(mode == 13 ? MIDPOINT : LENGTH, a, b);
-            if (s != -1)
+            if (s != -1 && mode == 7)
                 steps.radius[s] = fieldValue();
             finish(madeBy(s, 0.0, 0.0, COMPUTED) == -1 ? -1 : s);
         }

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -36,8 +37,10 @@ class ConstructionTest extends Ui
     void midpointIsEquallyFarFromBothEnds()
     {
         command("Plot Midpoint");
+        type("x");
         click(0.1, 0.2);
         click(-0.6, 0.1);
+        assertFalse(body().contains("type a number"));
         int m = point("C");
         double whole = distance(point("A"), point("B"));
         assertEquals(whole/2, distance(point("A"), m), 1.0e-9);
