@@ -69,6 +69,7 @@ final class Controller
         Insets insets = frame.getInsets();
         scrollPane.setBounds(5, 5, frame.getWidth() - insets.left - insets.right - 10,
             frame.getHeight() - insets.top - insets.bottom - 10);
+        scrollPane.validate();
         frame.toFront();
     }
 

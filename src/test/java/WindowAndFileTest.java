@@ -40,8 +40,11 @@ class WindowAndFileTest extends Ui
             && find(frame.scriptPanel, JTextArea.class).getText().startsWith("Circle with center A through B");
         for (Frame window : Frame.getFrames())
             if (window.getTitle().equals("NonEuclid Radii.euc"))
-                started = started && window.isShowing() && find(((JFrame)window).getContentPane(),
-                    JTextArea.class).getText().startsWith("Radii of a hyperbolic circle");
+            {
+                JTextArea note = find(((JFrame)window).getContentPane(), JTextArea.class);
+                started = started && window.isShowing() && note.getWidth() > 0
+                    && note.getText().startsWith("Radii of a hyperbolic circle");
+            }
         System.out.println(started ? "started" : "not started");
         if (args.length > 0)
             frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
