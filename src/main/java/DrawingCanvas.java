@@ -234,7 +234,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
     //---------------------------------------
     public void useUpperHalfPlane()
     {
-        // the view leaves the half-plane; the stores hold disk coordinates in both models
+        // the view enters the half-plane; the stores hold disk coordinates in both models
         changed = true;
         dirty = true;
     }
@@ -242,7 +242,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
     //---------------------------------------
     public void useDisk()
     {
-        // the view leaves the disk
+        // the view enters the disk
         changed = true;
         dirty = true;
     }

@@ -392,7 +392,7 @@ final class Geometry
         x3 = x2;
         y3 = y2;
         if ((Math.abs(y2 - endpointY) < Math.abs(y2 - pair.y1))
-            && (Math.abs(y2 - endpointY) < Math.abs(y2 - y2 - pair.y2)))
+            && (Math.abs(y2 - endpointY) < Math.abs(y2 - pair.y2)))
         {
             x1 = pair.x1;
             y1 = pair.y1;
@@ -400,7 +400,7 @@ final class Geometry
             y2 = pair.y2;
         }
         else if ((Math.abs(y2 - pair.y1) < Math.abs(y2 - endpointY))
-            && (Math.abs(y2 - pair.y1) < Math.abs(y2 - y2 - pair.y2)))
+            && (Math.abs(y2 - pair.y1) < Math.abs(y2 - pair.y2)))
         {
             x1 = endpointX;
             y1 = endpointY;
@@ -454,10 +454,10 @@ final class Geometry
         double vy = y3 - y1;
         double angle = 0.0;
 
-        // acos returns a value in [0, π]. A zero-length vector, or a ratio rounded past ±1, gives
-        // NaN.
-        angle = Math.acos( ((ux*vx) + (uy*vy))/
-            ( Math.sqrt(ux*ux + uy*uy)*Math.sqrt(vx*vx + vy*vy) ) );
+        // acos returns a value in [0, π]. A zero-length vector gives NaN; a ratio rounded past ±1,
+        // as for two points collinear with (x1, y1), is held at ±1.
+        angle = Math.acos(Math.max(-1.0, Math.min(1.0, ((ux*vx) + (uy*vy))/
+            ( Math.sqrt(ux*ux + uy*uy)*Math.sqrt(vx*vx + vy*vy) ) )));
         return angle;
     }
 

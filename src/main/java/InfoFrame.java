@@ -45,8 +45,9 @@ final class InfoFrame extends JFrame implements WindowListener
         setTitle("NonEuclid, Copyright 1994 - 2007 by Alex Morgan, Northfield University");
         setBackground(Color.lightGray);
         setResizable(false);
-        // Closing goes through windowClosing, which clears app.infoFrame before disposing. The
-        // static reference then does not keep pointing at a disposed frame.
+        // Closing, by the title bar or the Ok button, goes through closeWindow, which clears
+        // app.infoFrame before disposing. The static reference then does not keep pointing at a
+        // disposed frame.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(this);
 
@@ -195,7 +196,7 @@ final class InfoFrame extends JFrame implements WindowListener
             {
                 headingArea.setText("Questa è la versione italiana di NonEuclid"
                  + " un software realizzato" + 
-              "di uso Didattico per lo studio interattivo dei modelli"
+              " di uso Didattico per lo studio interattivo dei modelli"
                     + " di Poincaré del Disco e del Semipiano per la Geometria"
                     + " Iperbolica.");
 
@@ -271,7 +272,7 @@ final class InfoFrame extends JFrame implements WindowListener
         //--------------------------------------
         public final void actionPerformed(ActionEvent e)
         {
-            frame.dispose();
+            frame.closeWindow();
         }
 
     }

@@ -208,6 +208,7 @@ nonEuclid.labelFont = new Font("SansSerif", Font.BOLD,  nonEuclid.fontSize);
 Graphics2D display  = (Graphics2D)contentPane.getGraphics();
 FontRenderContext c = display.getFontRenderContext();
 Rectangle2D rect    = nonEuclid.textFont.getStringBounds("X",c);
+display.dispose();
 // The size of "X" sets the layout units. For example, if "X" is 8 by 16, the info panel is 25*8 =
 // 200 wide and 9*16 = 144 tall.
 nonEuclid.gridStep  = (int)rect.getWidth();   // used to layout border
@@ -689,10 +690,9 @@ else if (item == 9)
 		infoPanel.setBody("Clicca su un oggetto to change its colore to " + command + ".");
 		}
 	nonEuclid.counter = 23;
-	// A cancelled dialog returns null, which sets the object color to the paper color.
+	// A cancelled dialog returns null, which keeps the object color.
 	Color c = JColorChooser.showDialog(this,"Choose Object Color",drawArea.objectColor);
 	if (c != null) drawArea.objectColor = c;
-	else           drawArea.objectColor = nonEuclid.paperColor;
 	// refresh the info panel color
 	infoPanel.setColor(drawArea.objectColor);
 	}
@@ -1076,7 +1076,7 @@ else if (item instanceof JRadioButtonMenuItem)
 			// The second event of the same switch finds the model already set and returns, so the
 			// canvas and layout are rebuilt only once.
 			if (model == nonEuclid.modelType) return;
-			drawArea.useUpperHalfPlane();
+			drawArea.useDisk();
 			layoutComponents();
 			}
 		else
@@ -1084,7 +1084,7 @@ else if (item instanceof JRadioButtonMenuItem)
 			int model = nonEuclid.modelType;
 			nonEuclid.modelType   = 1;
 			if (model == nonEuclid.modelType) return;
-			drawArea.useDisk();
+			drawArea.useUpperHalfPlane();
 			layoutComponents();
 			resetScrollBars();
 		        }
@@ -1285,6 +1285,11 @@ catch (SecurityException ex)
 		"Error",JOptionPane.ERROR_MESSAGE);
 	return;
 	}
+finally
+	{ // also closed on the early returns and the errors
+	try	{ inputStream.close(); }
+	catch (IOException ex) { }
+	}
 // apply each stored step
 int i = segmentStore.head;
 while (i != -1)
@@ -1355,14 +1360,12 @@ try     {
 	  segmentStore.marked[i]  = inputFile.readBoolean();
 	  }
 	}
-catch (IOException ex)
+catch (IOException | ClassNotFoundException ex)
 	{
 	JOptionPane.showMessageDialog(this,
 		"IO Exception: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 	reset();
 	}
-catch (ClassNotFoundException ex)
-	{ }
 }
 
 /**
@@ -1408,13 +1411,12 @@ try     {
 	  segmentStore.marked[i]  = inputFile.readBoolean();
 	  }
 	}
-catch (IOException ex)
+catch (IOException | ClassNotFoundException ex)
 	{
 	JOptionPane.showMessageDialog(null,
 		"IO Exception: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+	reset();
 	}
-catch (ClassNotFoundException ex)
-	{ }
 }
 
 /**
@@ -1462,18 +1464,18 @@ try     {
 	String script = inputFile.readUTF();
 	nonEuclid.controller.setScript(script);
 	}
-catch (IOException ex)
+catch (IOException | ClassNotFoundException ex)
 	{
 	JOptionPane.showMessageDialog(null,
 		"IO Exception: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+	reset();
 	}
-catch (ClassNotFoundException ex)
-	{ }
 }
 
 private void saveFile()
 // open a script file & save the drawing to it
 {
+FileOutputStream file = null;
 try	{
         JFileChooser chooser = new JFileChooser();
 	chooser.setCurrentDirectory(new File(currentDirectory));
@@ -1489,7 +1491,7 @@ try	{
         // save the directory name for the next call
         currentDirectory = fileSelected.getParent();
         fileSelected = new File(currentDirectory + '/' + fileName);
-        FileOutputStream file = new FileOutputStream(fileSelected);
+        file = new FileOutputStream(fileSelected);
         DataOutputStream data = new DataOutputStream(file);
         // Constructing this stream writes its header to the file at once, so that header comes
         // before the "NonEuclid" text header. loadScript builds its ObjectInputStream before
@@ -1564,6 +1566,11 @@ catch (SecurityException ex)
 		"\n\n",
 		"Error",JOptionPane.ERROR_MESSAGE);
 	return;
+	}
+finally
+	{ // also closed when a write fails
+	try	{ if (file != null) file.close(); }
+	catch (IOException ex) { }
 	}
 }
 

@@ -143,6 +143,9 @@ class ConstructionTest extends Ui
         for (double t = 0; t < 6; t += 1.0)
             assertEquals(distance(0, 1), distance(points.xs[0], points.ys[0],
                 steps.x1[s] + steps.radius[s]*Math.cos(t), steps.y1[s] + steps.radius[s]*Math.sin(t)), 1.0e-6);
+        // a centre and a point on one diameter of the disk
+        Circle c = Geometry.constructGeodesic(0.03, 0.45, 0.05, 0.75, 2, 0.0, 0.0);
+        assertEquals(distance(0.03, 0.45, 0.05, 0.75), distance(0.03, 0.45, c.centerX, c.centerY - c.radius), 1.0e-6);
     }
 
     //---------------------------------------

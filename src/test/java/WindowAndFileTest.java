@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
@@ -183,10 +184,20 @@ class WindowAndFileTest extends Ui
         command("Draw Line Segment");
         click(0.1, 0.1);
         click(-0.5, 0.3);
+        File current = writeOlder("NonEuclid 2007.04", true);
+        File older = writeOlder("NonEuclid 2005.01", true);
+        Files.write(older.toPath(), Arrays.copyOf(Files.readAllBytes(older.toPath()), 9000));
         nextFile = writeOlder("Drawing 2007.04", true);
         command("Open...");
         assertEquals(3, messages.size());
         assertEquals(0, steps.count);
+        // so do files cut short: a current one before its note, an older one halfway
+        for (File file : new File[] {current, older})
+        {
+            nextFile = file;
+            command("Open...");
+            assertEquals(0, steps.count + points.count);
+        }
     }
 
     //---------------------------------------
