@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 
 /**
 * The drawing area. It draws the world held in the point store and the step store, and
-* carries out the mode in app.counter with the mouse. Every position is kept in Poincare
+* carries out the mode in app.mode with the mouse. Every position is kept in Poincare
 * disk coordinates; the upper half-plane shows the disk's image under a Cayley map that
 * takes the disk's centre to (0, 1) and its top to infinity.
 */
@@ -95,8 +95,8 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
     {
         app = anApp;
         frame = aFrame;
-        points = app.viewState;
-        steps = app.helpText;
+        points = app.pointStore;
+        steps = app.segmentStore;
         setLayout(null);
         addMouseListener(this);
         addMouseMotionListener(this);
@@ -112,7 +112,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         renderer = new Renderer(image);
         diskRadius = Math.min(width, height)/2.0 - 8.0;
         scale = height/4.0;
-        axisLine = height - 2.0*app.frameCount;
+        axisLine = height - 2.0*app.charHeight;
         changed = true;
     }
 
@@ -358,7 +358,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         }
         else if (kind == BISECTOR)
         {
-            int c = steps.style[i];
+            int c = steps.thirdPoint[i];
             Point u = move(xs[b], ys[b], xs[a], ys[a]);
             Point v = move(xs[b], ys[b], xs[c], ys[c]);
             double lu = Math.hypot(u.x, u.y);
@@ -507,7 +507,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
             return points.kinds[a] != 0 && steps.kind[b] != 0;
         if (kind == REFLECT_POINT)
             return steps.kind[a] != 0 && points.kinds[b] != 0;
-        if (kind == BISECTOR && points.kinds[steps.style[s]] == 0)
+        if (kind == BISECTOR && points.kinds[steps.thirdPoint[s]] == 0)
             return false;
         return points.kinds[a] != 0 && points.kinds[b] != 0;
     }
@@ -620,7 +620,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         steps.startB[s] = b;
         steps.next[s] = -1;
         steps.hidden[s] = false;
-        steps.style[s] = -1;
+        steps.thirdPoint[s] = -1;
         steps.colors[s] = null;
         steps.marked[s] = false;
         // new steps go at the end of the list
@@ -908,7 +908,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
             {
                 int x = (int)(width/2.0 + (k - viewX)*scale);
                 g.drawLine(x, axis - 4, x, axis + 4);
-                g.drawString(Integer.toString(k), x + 2, axis + app.frameCount);
+                g.drawString(Integer.toString(k), x + 2, axis + app.charHeight);
             }
         }
         for (int s = steps.head; s != -1; s = steps.next[s])
@@ -1036,7 +1036,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
     //---------------------------------------
     public void mousePressed(MouseEvent event)
     {
-        int mode = app.counter;
+        int mode = app.mode;
         int x = event.getX();
         int y = event.getY();
         if (mode == 20)
@@ -1213,7 +1213,7 @@ final class DrawingCanvas extends JPanel implements MouseListener, MouseMotionLi
         {
             int s = addStep(BISECTOR, a, b);
             if (s != -1)
-                steps.style[s] = picked[2];
+                steps.thirdPoint[s] = picked[2];
             finish(s);
         }
         else if (mode == 13 || mode == 7)

@@ -8,16 +8,16 @@ final class Geometry
     //---------------------------------------
     private static Circle circleBetween(double startX, double startY,
         double endX, double endY, int modelType,
-        double sLimit, double tVar)
+        double xMin, double xMax)
     {
-        // sLimit and tVar are only used by the upper half-plane branch.
+        // xMin and xMax are only used by the upper half-plane branch.
         if (modelType == 2)  // Poincare disk model
         {
             return circleThroughPoints(startX, startY, endX, endY);
         }
         else                // upper half-plane model
         {
-            return axisCircle(startX, startY, endX, endY, sLimit, tVar);
+            return axisCircle(startX, startY, endX, endY, xMin, xMax);
         }
     }
 
@@ -137,14 +137,14 @@ final class Geometry
      * such circle.
      */
     public static Circle axisCircle(double x1, double y1, double x2,
-        double y2, double sLimit, double tVar)
+        double y2, double xMin, double xMax)
     {
         Circle circle = new Circle();
 
-        // epsilon scales with the span tVar - sLimit. Points whose x values differ by less than it
+        // epsilon scales with the span xMax - xMin. Points whose x values differ by less than it
         // are pushed apart so the division below is nonzero, and a vertical geodesic then becomes
         // a very large circle.
-        double epsilon = (tVar - sLimit)/1.0e5;
+        double epsilon = (xMax - xMin)/1.0e5;
 
         if (Math.abs(x1 - x2) < epsilon)
         {
@@ -251,13 +251,13 @@ final class Geometry
         EndpointPair pair = geodesicEndpoints(x1, y1, distance, arc, modelType);
 
         // compute the distance from (x2, y2) to both possibilities
-        double temp1 = hyperbolicDistance(x2, y2, pair.x1, pair.y1, arc, modelType);
-        double temp2 = hyperbolicDistance(x2, y2, pair.x2, pair.y2, arc, modelType);
+        double distance1 = hyperbolicDistance(x2, y2, pair.x1, pair.y1, arc, modelType);
+        double distance2 = hyperbolicDistance(x2, y2, pair.x2, pair.y2, arc, modelType);
 
         // choose the intersection point nearest (x2, y2)
         Point point = new Point();
         // On a tie, the second point is returned.
-        if (temp1 < temp2)
+        if (distance1 < distance2)
         {
             point.x = pair.x1;
             point.y = pair.y1;
@@ -337,11 +337,11 @@ final class Geometry
 
     //---------------------------------------
     public static Circle constructGeodesic(double x1, double y1, double x2,
-        double y2, int modelType, double sLimit, double tVar)
+        double y2, int modelType, double xMin, double xMax)
     {
         Circle constructedCircle;
 
-        Circle arc = circleBetween(x1, y1, x2, y2, modelType, sLimit, tVar);
+        Circle arc = circleBetween(x1, y1, x2, y2, modelType, xMin, xMax);
         double distance = hyperbolicDistance(x1, y1, x2, y2, arc, modelType);
 
         // choose the intersection point farther from (x2, y2)
@@ -385,7 +385,7 @@ final class Geometry
             y3 = y1 + length*Math.sin(Math.PI + (angle1 - angle2));
         }
 
-        Circle temp = circleBetween(x1, y1, x3, y3, modelType, sLimit, tVar);
+        Circle temp = circleBetween(x1, y1, x3, y3, modelType, xMin, xMax);
         pair = geodesicEndpoints(x1, y1, distance, temp, modelType);
         // (x2, y2) is kept as the third point; x1, y1, x2 and y2 are reused below for the other
         // two chosen points.

@@ -24,7 +24,7 @@ final class HelpText
     public double [] radius = new double[200];
     public boolean [] hidden = new boolean[200];
     // the third point of a bisected angle, else -1
-    public int [] style = new int[200];
+    public int [] thirdPoint = new int[200];
     // chosen color, or null for the default
     public Color [] colors = new Color[200];
     // picked while a construction is under way
@@ -55,7 +55,7 @@ final class HelpText
             y2[i] = 0.0;
             radius[i] = 0.0;
             hidden[i] = false;
-            style[i] = -1;
+            thirdPoint[i] = -1;
             colors[i] = null;
             marked[i] = false;
             lines[i] = "";

@@ -25,8 +25,8 @@ final class HelpViewer extends JFrame
         page.setEditable(false);
         JScrollPane scrollPane = new JScrollPane(page);
         getContentPane().add(scrollPane);
-        int width = Math.min(app.screenWidth, 60*app.gridStep);
-        int height = Math.min(app.screenHeight, 30*app.frameCount);
+        int width = Math.min(app.screenWidth, 60*app.charWidth);
+        int height = Math.min(app.screenHeight, 30*app.charHeight);
         setBounds(40, 40, width, height);
         show();
         scrollPane.setBounds(0, 0, width - getInsets().left - getInsets().right,

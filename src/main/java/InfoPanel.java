@@ -63,8 +63,8 @@ final class InfoPanel extends JPanel
         fieldLabel.setFont(app.labelFont);
         field.setFont(app.textFont);
 
-        // one text line is frameCount high; the field takes the bottom line and a half
-        int line = app.frameCount;
+        // one text line is charHeight high; the field takes the bottom line and a half
+        int line = app.charHeight;
         int fieldTop = height - (3*line)/2 - 5;
         heading.setBounds(5, 5, width - 10, line + 4);
         fieldLabel.setBounds(5, fieldTop, width/2 - 10, (3*line)/2);
@@ -77,7 +77,7 @@ final class InfoPanel extends JPanel
     private void placeBody()
     {
         // the body reaches down to the field or the color sample where one is shown
-        int line = app.frameCount;
+        int line = app.charHeight;
         int bottom = getHeight() - 5;
         if (field.isVisible() || colorSample.isVisible())
             bottom = getHeight() - (3*line)/2 - 10;

@@ -26,8 +26,8 @@ public class NonEuclid
 
     public int fontSize;
     public int pointSize;
-    public int gridStep;
-    public int frameCount;
+    public int charWidth;
+    public int charHeight;
 
     public int precision = 4;
 
@@ -47,10 +47,10 @@ public class NonEuclid
 
     public Color tickColor;
     public int modelType;
-    public SegmentStore viewState;
-    public HelpText helpText;
+    public SegmentStore pointStore;
+    public HelpText segmentStore;
 
-    public int counter;
+    public int mode;
 
     //---------------------------------------
     public NonEuclid()
@@ -79,8 +79,8 @@ public class NonEuclid
             display.quit();
             display.dispose();
         }
-        viewState = new SegmentStore();
-        helpText = new HelpText();
+        pointStore = new SegmentStore();
+        segmentStore = new HelpText();
 
         // size application window to likely screen configurations
         Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();

@@ -75,8 +75,8 @@ public NonEuclidFrame(NonEuclid program)
 // initialize the GUI
 nonEuclid                 = program;
 // Both stores are shared with the program object, not copied. The readers fill them in place.
-pointStore                = nonEuclid.viewState;
-segmentStore              = nonEuclid.helpText;
+pointStore                = nonEuclid.pointStore;
+segmentStore              = nonEuclid.segmentStore;
 setResizable(true);
 setTitle("NonEuclid 2007.04");
 contentPane               = getContentPane();
@@ -211,8 +211,8 @@ Rectangle2D rect    = nonEuclid.textFont.getStringBounds("X",c);
 display.dispose();
 // The size of "X" sets the layout units. For example, if "X" is 8 by 16, the info panel is 25*8 =
 // 200 wide and 9*16 = 144 tall.
-nonEuclid.gridStep  = (int)rect.getWidth();   // used to layout border
-nonEuclid.frameCount  = (int)rect.getHeight();  // used to layout border
+nonEuclid.charWidth  = (int)rect.getWidth();   // used to layout border
+nonEuclid.charHeight  = (int)rect.getHeight();  // used to layout border
 // set fonts and sizes
 menuBar.setFont(nonEuclid.labelFont);
 // These loops require buildMenus to have filled every slot of the four arrays. An empty slot would
@@ -227,8 +227,8 @@ int menuHeight = menuBar.getHeight();
 int windowWidth   = getWidth()  - insets.left - insets.right;
 int windowHeight  = getHeight() - insets.top  - insets.bottom - menuHeight;
 // layout the components
-int infoWidth  = 25*nonEuclid.gridStep;
-int infoHeight =  9*nonEuclid.frameCount;
+int infoWidth  = 25*nonEuclid.charWidth;
+int infoHeight =  9*nonEuclid.charHeight;
 infoPanel.setLocation(5, 5);
 infoPanel.setPanelSize(infoWidth,infoHeight);
 scriptPanel.setLocation(5,5+infoHeight+5);
@@ -242,7 +242,7 @@ nonEuclid.controller.setFont(nonEuclid.textFont);
 int drawWidth  = windowWidth  - x;
 int drawHeight = windowHeight - 4;
 // Model 2 gets a square canvas of at least 25 pixels and no scroll bars. The other model gives up
-// a strip of frameCount+2 pixels along the bottom and frameCount pixels on the right for the bars.
+// a strip of charHeight+2 pixels along the bottom and charHeight pixels on the right for the bars.
 if (nonEuclid.modelType == 2)
 	{
 	drawWidth = drawHeight = Math.min(drawWidth,drawHeight);
@@ -253,13 +253,13 @@ if (nonEuclid.modelType == 2)
 else // scrollable model
 	{
 	vx = x;
-	vy = drawHeight - (nonEuclid.frameCount+2);
-	sx = x + drawWidth - nonEuclid.frameCount;
-	sy = drawHeight - (nonEuclid.frameCount+2);
-	horizontalScroll.setBounds(vx,vy, drawWidth - nonEuclid.frameCount, nonEuclid.frameCount + 2);
-	verticalScroll.setBounds(sx,2, nonEuclid.frameCount, drawHeight - (nonEuclid.frameCount+2));
-	drawWidth   = drawWidth  - nonEuclid.frameCount - 2;
-	drawHeight  = drawHeight - (nonEuclid.frameCount+2) - 3;
+	vy = drawHeight - (nonEuclid.charHeight+2);
+	sx = x + drawWidth - nonEuclid.charHeight;
+	sy = drawHeight - (nonEuclid.charHeight+2);
+	horizontalScroll.setBounds(vx,vy, drawWidth - nonEuclid.charHeight, nonEuclid.charHeight + 2);
+	verticalScroll.setBounds(sx,2, nonEuclid.charHeight, drawHeight - (nonEuclid.charHeight+2));
+	drawWidth   = drawWidth  - nonEuclid.charHeight - 2;
+	drawHeight  = drawHeight - (nonEuclid.charHeight+2) - 3;
 	horizontalScroll.setVisible(true);
 	verticalScroll.setVisible(true);
 	}
@@ -297,16 +297,16 @@ createMenuItem(10,1);
 // view menu
 createMenu(2);
 createSubMenu(9,2);
-ButtonGroup group1 = new ButtonGroup();
-createRadioButton(10,true,group1,9);
-createRadioButton(11,false,group1,9);
+ButtonGroup modelGroup = new ButtonGroup();
+createRadioButton(10,true,modelGroup,9);
+createRadioButton(11,false,modelGroup,9);
 menus[2].addSeparator();
 boolean english = false, italian= false;
 if (nonEuclid.language == 0) english = true; else italian= true;
 createSubMenu(10,2);
-ButtonGroup linguaGroup = new ButtonGroup();
-createRadioButton(15,english,linguaGroup,10);
-createRadioButton(16,italian,linguaGroup,10);
+ButtonGroup languageGroup = new ButtonGroup();
+createRadioButton(15,english,languageGroup,10);
+createRadioButton(16,italian,languageGroup,10);
 menus[2].addSeparator();
 createCheckBox(0,true,2);
 createCheckBox(1,true,2);
@@ -315,10 +315,10 @@ createMenuItem(8,2);
 menus[2].addSeparator();
 createMenuItem(9,2);
 createSubMenu(4,2);
-ButtonGroup group = new ButtonGroup();
-createRadioButton(12,true,      group,4);
-createRadioButton(13,false,     group,4);
-createRadioButton(14,false,     group,4);
+ButtonGroup backgroundGroup = new ButtonGroup();
+createRadioButton(12,true,      backgroundGroup,4);
+createRadioButton(13,false,     backgroundGroup,4);
+createRadioButton(14,false,     backgroundGroup,4);
 menus[2].addSeparator();
 createSubMenu(3,2);
 ButtonGroup fontSizeGroup = new ButtonGroup();
@@ -640,7 +640,7 @@ else if (item == 6)
 		infoPanel.setHeading("CANCELLA");
 		infoPanel.setBody("Clicca su un oggetto.");
 		}
-	nonEuclid.counter = 3;
+	nonEuclid.mode = 3;
 	}
 else if (item == 5)
  	// undo the previous construct step
@@ -659,7 +659,7 @@ else if (item == 10)
 		infoPanel.setBody("Clicca su un punto e, tenendo premuto il tasto del mouse, " +
 			"sposta il punto in una nuova posizione.");
 		}
-   	nonEuclid.counter = 20;
+   	nonEuclid.mode = 20;
 	}
 else if (item == 7)
 	{
@@ -673,7 +673,7 @@ else if (item == 7)
 		infoPanel.setHeading("NASCONDI OGGETTO");
 		infoPanel.setBody("Clicca su un Oggetto per nasconderlo.");
 		}
-	nonEuclid.counter = 18;
+	nonEuclid.mode = 18;
 	}
 else if (item == 8)
 	drawArea.showAllHidden();
@@ -689,7 +689,7 @@ else if (item == 9)
 		infoPanel.setHeading("COLORE OGGITTI");
 		infoPanel.setBody("Clicca su un oggetto to change its colore to " + command + ".");
 		}
-	nonEuclid.counter = 23;
+	nonEuclid.mode = 23;
 	// A cancelled dialog returns null, which keeps the object color.
 	Color c = JColorChooser.showDialog(this,"Choose Object Color",drawArea.objectColor);
 	if (c != null) drawArea.objectColor = c;
@@ -708,7 +708,7 @@ else if (item == 11)
 		infoPanel.setHeading("PUNTO");
 		infoPanel.setBody("clicca con il mouse in un punto.");
 		}
-	nonEuclid.counter = 4;
+	nonEuclid.mode = 4;
 	}
 else if (item == 14)
 	{
@@ -722,7 +722,7 @@ else if (item == 14)
 		infoPanel.setHeading("PUNTO SU UN OGGETTO");
         	infoPanel.setBody("Clicca su un oggetto.");
 		}
-	nonEuclid.counter = 5;
+	nonEuclid.mode = 5;
 	}
 else if (item == 12)
 	{
@@ -736,7 +736,7 @@ else if (item == 12)
 		infoPanel.setHeading("PUNTO MEDIO");
 		infoPanel.setBody("Clicca con il mouse in due punti per determinare il punto medio del segmento che li congiunge.");
 		}
-	nonEuclid.counter = 13;
+	nonEuclid.mode = 13;
 	}
 else if (item == 13)
 	{
@@ -751,7 +751,7 @@ else if (item == 13)
 		infoPanel.setBody("Clicca con il mouse su due oggetti qualsiasi per determinare " +
 			"il loro punto di intersezione.");
 		}
-	nonEuclid.counter = 14;
+	nonEuclid.mode = 14;
 	}
 else if (item == 15)
 	{
@@ -766,7 +766,7 @@ else if (item == 15)
 		infoPanel.setHeading("SEGMENTO");
 		infoPanel.setBody("Clicca con il mouse in due punti per costruire il segmento che li congiunge.");
 		}
-	nonEuclid.counter = 6;
+	nonEuclid.mode = 6;
 	}
 else if (item == 16)
 	{
@@ -785,7 +785,7 @@ else if (item == 16)
 			" su cui giace il segmento.");
 		infoPanel.setField("Lunghezza:","1.0");
 		}
-	nonEuclid.counter = 7;
+	nonEuclid.mode = 7;
 	}
 else if (item == 17)
 	{
@@ -800,7 +800,7 @@ else if (item == 17)
 		infoPanel.setHeading("SEMIRETTA");
 		infoPanel.setBody("Clicca con il mouse in un punto e successivamente clicca nella direzione desiderata per la semiretta.");
 		}
-	nonEuclid.counter = 8;
+	nonEuclid.mode = 8;
 	}
 else if (item == 18)
 	{
@@ -814,7 +814,7 @@ else if (item == 18)
 		infoPanel.setHeading("RETTA");
 		infoPanel.setBody("Clicca con il mouse in due punti per costruire la retta passante per essi.");
 		}
-	nonEuclid.counter = 9;
+	nonEuclid.mode = 9;
 	}
 else if (item == 19)
 	{
@@ -830,7 +830,7 @@ else if (item == 19)
 		infoPanel.setBody("Clicca con il mouse su una retta e in un punto " +
 			"appartenente alla perpendicolare.");
 		}
-	nonEuclid.counter = 11;
+	nonEuclid.mode = 11;
 	}
 
 else if (item == 21)
@@ -850,7 +850,7 @@ else if (item == 21)
                 	"Quindi clicca dalla parte del punto base verso cui vuoi misurare l'angolo.");
         	infoPanel.setField("L'Angolo:","45.0");
 		}
-        nonEuclid.counter = 10;
+        nonEuclid.mode = 10;
         }
 
 else if (item == 20)
@@ -866,7 +866,7 @@ else if (item == 20)
 		infoPanel.setHeading("CIRCONFERENZA");
 		infoPanel.setBody("Clicca con il mouse nel centro e quindi clicca nuovamente per fissare il raggio.");
 		}
-	nonEuclid.counter = 12;
+	nonEuclid.mode = 12;
 	}
 else if (item == 22)
 	{
@@ -882,7 +882,7 @@ else if (item == 22)
 		infoPanel.setBody("Clicca con il mouse su tre punti che definiscono un angolo. " +
 			"Il secondo punto deve essere il vertice.");
 		}
-	nonEuclid.counter = 21;
+	nonEuclid.mode = 21;
 	}
 else if (item == 23)
 	{
@@ -898,7 +898,7 @@ else if (item == 23)
 		infoPanel.setBody("Clicca con il mouse sull?asse di riflessione " +
 				"e quindi clicca sull?oggetto da riflettere.");
 		}
-	nonEuclid.counter = 22;
+	nonEuclid.mode = 22;
 	}
 else if (item == 38)
 	{
@@ -912,7 +912,7 @@ else if (item == 38)
                 infoPanel.setHeading("COORDINATE POLARI");
                 infoPanel.setBody("Clicca con il mouse su un punto di cui desideri le coordinate polari.");
                 }
-	nonEuclid.counter = 19;
+	nonEuclid.mode = 19;
 	}
 else if (item == 24)
 	{
@@ -926,7 +926,7 @@ else if (item == 24)
 		infoPanel.setHeading("DISTANZA TRA DUE PUNTI");
 		infoPanel.setBody("Clicca con il mouse sui due punti di cui desideri la distanza.");
 		}
-	nonEuclid.counter = 15;
+	nonEuclid.mode = 15;
 	}
 else if (item == 25)
 	{
@@ -942,7 +942,7 @@ else if (item == 25)
 		infoPanel.setBody("Clicca con il mouse su tre punti che definiscono un angolo. " +
 			"Il secondo punto deve essere il vertice.");
 		}
-	nonEuclid.counter = 16;
+	nonEuclid.mode = 16;
 	}
 else if (item == 26)
 	{
@@ -956,7 +956,7 @@ else if (item == 26)
 		infoPanel.setHeading("MISURA TRIANGOLO");
 		infoPanel.setBody("Clicca con il mouse sui tre vertici del triangolo.");
 		}
-	nonEuclid.counter = 17;
+	nonEuclid.mode = 17;
 	}
 else if (item == 41)
 	{ // about NonEuclid screen
@@ -1213,7 +1213,7 @@ reset();
 // getResourceAsStream gives null when the resource is absent. The world then stays empty.
 if (inputStream == null) return;
 // set when the file uses an older format
-boolean messageFlag = false;
+boolean olderFormat = false;
 try     {
         DataInputStream inputFile = null;
         inputFile = new DataInputStream(inputStream);
@@ -1247,12 +1247,12 @@ try     {
 	else if (version < 2001.0)
 		{ // read in the older format
 		readLegacyFormat(inputFile,objectInputFile);
-		messageFlag = true;
+		olderFormat = true;
 		}
 	else if (version < 2007.011)
 		{
 		readIntermediateFormat(inputFile,objectInputFile);
-		messageFlag = true;
+		olderFormat = true;
 		}
 	else // this is the latest format
 		readCurrentFormat(inputFile,objectInputFile);
@@ -1301,7 +1301,7 @@ while (i != -1)
 int option;
 // Older formats were converted to the current layout in memory, so saveFile would write them in
 // the current format.
-if (messageFlag)
+if (olderFormat)
 	{
 	option = JOptionPane.showConfirmDialog(this,
 		"The script file you have just opened was created with\n" +
@@ -1355,7 +1355,7 @@ try     {
 	  segmentStore.y2[i]     = inputFile.readDouble();
 	  segmentStore.radius[i]  = inputFile.readDouble();
 	  segmentStore.hidden[i]  = inputFile.readBoolean();
-	  segmentStore.style[i]   = inputFile.readInt();
+	  segmentStore.thirdPoint[i]   = inputFile.readInt();
 	  segmentStore.colors[i]  = (Color)objectInputFile.readObject();
 	  segmentStore.marked[i]  = inputFile.readBoolean();
 	  }
@@ -1406,7 +1406,7 @@ try     {
 	  segmentStore.y2[i]     = inputFile.readDouble();
 	  segmentStore.radius[i]  = inputFile.readDouble();
 	  segmentStore.hidden[i]  = inputFile.readBoolean();
-	  segmentStore.style[i]   = inputFile.readInt();
+	  segmentStore.thirdPoint[i]   = inputFile.readInt();
 	  segmentStore.colors[i]  = (Color)objectInputFile.readObject();
 	  segmentStore.marked[i]  = inputFile.readBoolean();
 	  }
@@ -1457,7 +1457,7 @@ try     {
 	  segmentStore.y2[i]     = inputFile.readDouble();
 	  segmentStore.radius[i] = inputFile.readDouble();
 	  segmentStore.hidden[i] = inputFile.readBoolean();
-	  segmentStore.style[i]  = inputFile.readInt();
+	  segmentStore.thirdPoint[i]  = inputFile.readInt();
 	  segmentStore.colors[i] = (Color)objectInputFile.readObject();
 	  segmentStore.marked[i] = inputFile.readBoolean();
 	  }
@@ -1533,7 +1533,7 @@ try	{
           data.writeDouble(segmentStore.y2[i]);
           data.writeDouble(segmentStore.radius[i]);
           data.writeBoolean(segmentStore.hidden[i]);
-          data.writeInt(segmentStore.style[i]);
+          data.writeInt(segmentStore.thirdPoint[i]);
           // Colors go through the object stream, interleaved with the data fields in the same
           // underlying file. The readers must call readObject at exactly this position.
           object.writeObject(segmentStore.colors[i]);

@@ -49,10 +49,10 @@ final class TextPanel extends JPanel
     }
 
     //--------------------------------------
-    public final void showText(HelpText scanner)
+    public final void showText(HelpText steps)
     {
-        // Replaces the whole content with the scanner's current text.
-        textArea.setText(scanner.getText());
+        // Replaces the whole content with the steps' current text.
+        textArea.setText(steps.getText());
     }
 
 }

@@ -58,8 +58,8 @@ abstract class Ui
         menu(frame.radioItems[12]);
         command("New");
         messages.clear();
-        points = app.viewState;
-        steps = app.helpText;
+        points = app.pointStore;
+        steps = app.segmentStore;
         canvas = frame.drawArea;
     }
 
@@ -99,7 +99,7 @@ abstract class Ui
     //---------------------------------------
     static void click(String name)
     {
-        click(app.viewState.xs[point(name)], app.viewState.ys[point(name)]);
+        click(app.pointStore.xs[point(name)], app.pointStore.ys[point(name)]);
     }
 
     //---------------------------------------
@@ -126,7 +126,7 @@ abstract class Ui
     static int point(String name)
     {
         for (int p=0; p<200; p++)
-            if (app.viewState.kinds[p] != 0 && app.viewState.names[p].equals(name))
+            if (app.pointStore.kinds[p] != 0 && app.pointStore.names[p].equals(name))
                 return p;
         return -1;
     }
@@ -134,7 +134,7 @@ abstract class Ui
     //---------------------------------------
     static double distance(int p, int q)
     {
-        return distance(app.viewState.xs[p], app.viewState.ys[p], app.viewState.xs[q], app.viewState.ys[q]);
+        return distance(app.pointStore.xs[p], app.pointStore.ys[p], app.pointStore.xs[q], app.pointStore.ys[q]);
     }
 
     //---------------------------------------
@@ -147,7 +147,7 @@ abstract class Ui
     static int lastStep()
     {
         int last = -1;
-        for (int i = app.helpText.head; i != -1; i = app.helpText.next[i])
+        for (int i = app.segmentStore.head; i != -1; i = app.segmentStore.next[i])
             last = i;
         return last;
     }
@@ -156,7 +156,7 @@ abstract class Ui
     static double [] onCurve(int s, boolean circle)
     {
         // a point half way along a step's curve, or the right-most point of a circle
-        HelpText h = app.helpText;
+        HelpText h = app.segmentStore;
         if (circle)
             return new double[] {h.x1[s] + h.radius[s], h.y1[s]};
         Circle c = Geometry.circleThroughPoints(h.x1[s], h.y1[s], h.x2[s], h.y2[s]);

@@ -80,7 +80,7 @@ class WindowAndFileTest extends Ui
         command("New");
         assertEquals(0, steps.count);
         assertEquals(0, points.count);
-        assertEquals(6, app.counter);
+        assertEquals(6, app.mode);
         assertEquals("", app.controller.getScript());
     }
 
@@ -236,7 +236,7 @@ class WindowAndFileTest extends Ui
                 for (double value : new double[] {s.x1[i], s.y1[i], s.x2[i], s.y2[i], s.radius[i]})
                     data.writeDouble(value);
                 data.writeBoolean(s.hidden[i]);
-                data.writeInt(s.style[i]);
+                data.writeInt(s.thirdPoint[i]);
                 object.writeObject(s.colors[i]);
                 data.writeBoolean(s.marked[i]);
             }
@@ -287,7 +287,7 @@ class WindowAndFileTest extends Ui
         click(-0.3, -0.4);
         assertEquals("Segmento AB\n", steps.getText());
         command("Riflessione");
-        assertEquals(22, app.counter);
+        assertEquals(22, app.mode);
     }
 
     //---------------------------------------
