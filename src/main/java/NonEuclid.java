@@ -55,19 +55,12 @@ public class NonEuclid
     //---------------------------------------
     public NonEuclid()
     {
-        new Color(255, 128, 192);
         arcColor = new Color(230, 128, 0);
-        new Color(255, 255, 0);
-        new Color(0, 255, 0);
         boundaryColor = new Color(0, 200, 0);
         lineColor = new Color(0, 0, 255);
         circleColor = new Color(0, 210, 210);
-        new Color(0, 255, 255);
         auxColor = new Color(128, 128, 255);
         tickColor = new Color(128, 95, 184);
-        new Color(192, 192, 192);
-        new Color(255, 255, 255);
-        new Color(0, 0, 0);
 
         // 2 selects the Poincaré disk in Geometry; any other value is treated as the upper
         // half-plane model.
@@ -112,7 +105,7 @@ public class NonEuclid
     public static void main(String[] args)
     {
         // All setup happens in the constructor; the instance is not kept here.
-        NonEuclid app = new NonEuclid();
+        new NonEuclid();
     }
 
 }

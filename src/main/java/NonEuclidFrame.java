@@ -78,10 +78,10 @@ nonEuclid                 = program;
 pointStore                = nonEuclid.pointStore;
 segmentStore              = nonEuclid.segmentStore;
 setResizable(true);
-setTitle("NonEuclid 2007.04");
+setTitle("NonEuclid " + version);
 contentPane               = getContentPane();
 contentPane.setLayout(null);
-contentPane.setBackground(nonEuclid.panelColor);
+contentPane.setBackground(NonEuclid.panelColor);
 Font font                 = contentPane.getFont();
 // The pane's default font size is the base that every size index in setFontSize offsets from.
 nonEuclid.pointSize       = font.getSize();
@@ -237,7 +237,7 @@ scriptPanel.setLocation(5,5+infoHeight+5);
 scriptPanel.setPanelSize(infoWidth,windowHeight-15-infoHeight);
 // compute scroll bar offsets
 int x = 5 + infoWidth  + 5;
-int vx = 0, vy = 0, sx = 0, sy= 0;
+int vx = 0, vy = 0, sx = 0;
 nonEuclid.controller.setFont(nonEuclid.textFont);
 int drawWidth  = windowWidth  - x;
 int drawHeight = windowHeight - 4;
@@ -255,7 +255,6 @@ else // scrollable model
 	vx = x;
 	vy = drawHeight - (nonEuclid.charHeight+2);
 	sx = x + drawWidth - nonEuclid.charHeight;
-	sy = drawHeight - (nonEuclid.charHeight+2);
 	horizontalScroll.setBounds(vx,vy, drawWidth - nonEuclid.charHeight, nonEuclid.charHeight + 2);
 	verticalScroll.setBounds(sx,2, nonEuclid.charHeight, drawHeight - (nonEuclid.charHeight+2));
 	drawWidth   = drawWidth  - nonEuclid.charHeight - 2;
@@ -1135,8 +1134,7 @@ private File chooseFile()
 // select a NonEuclid file to access
 {
 try	{
-        JFileChooser chooser;
-        chooser = new JFileChooser();
+        JFileChooser chooser = new JFileChooser();
         EucFileFilter eucFilter = new EucFileFilter();
         eucFilter.addExtension("euc");
         eucFilter.setDescription("euc NonEuclid files");
@@ -1215,8 +1213,7 @@ if (inputStream == null) return;
 // set when the file uses an older format
 boolean olderFormat = false;
 try     {
-        DataInputStream inputFile = null;
-        inputFile = new DataInputStream(inputStream);
+        DataInputStream inputFile = new DataInputStream(inputStream);
 	// The object stream is built before any readUTF because its constructor consumes the stream
 	// header, which saveFile writes first by building its ObjectOutputStream before the
 	// "NonEuclid" header. Reading the text header first would make this constructor fail.
@@ -1581,8 +1578,7 @@ static private double parseVersion(String s)
 // extract a number from the string describing the saved file format
 {
 try	{
-	Double d = Double.valueOf(s);
-	return d.doubleValue();
+	return Double.parseDouble(s);
 	}
 catch (NumberFormatException ex)
 	{

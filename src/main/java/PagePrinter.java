@@ -34,8 +34,8 @@ final class PagePrinter implements Printable
         }
         Graphics2D graphics2D = (Graphics2D)graphic;
 
-        double imageWidth = (double)image.getWidth();
-        double imageHeight = (double)image.getHeight();
+        double imageWidth = image.getWidth();
+        double imageHeight = image.getHeight();
         double pageWidth = pageFormat.getImageableWidth();
         double pageHeight = pageFormat.getImageableHeight();
         double x0 = pageFormat.getImageableX();

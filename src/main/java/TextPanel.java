@@ -38,14 +38,11 @@ final class TextPanel extends JPanel
     {
         setSize(width, height);
 
-        int textWidth = width - 0;
-        int textHeight = height - 0;
-
         // The font is read from app on every layout, so a changed textFont takes effect at the
         // next setPanelSize call.
         textArea.setFont(app.textFont);
-        textArea.setBounds(0, 0, textWidth, textHeight);
-        scrollPane.setBounds(0, 0, textWidth, textHeight);
+        textArea.setBounds(0, 0, width, height);
+        scrollPane.setBounds(0, 0, width, height);
     }
 
     //--------------------------------------
